@@ -1,0 +1,159 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NameEntryScreen extends LoadingScreen {
+    public PositionedSprite cursorSprite = null;
+    private Image nameBackImage;
+    private TileSheet letterFont;
+    private Image cursorImage;
+    private ScoreRecord nameBuffer = null;
+    private int blinkCounter = 0;
+    public int letterIndex = 0;
+    public int columnIndex = 0;
+    public int rowIndex = 0;
+    public boolean hasAnyLetter = false;
+    public boolean duplicateNameShown = false;
+    public boolean emptyNameShown = false;
+
+    public NameEntryScreen() {
+        Assets.initialize();
+        this.nameBackImage = ImageLoader.loadImage("/img/nameBack.png");
+        this.letterFont = new TileSheet("/img/letter.png", (byte) 13, (byte) 2, 0, 0);
+        this.cursorImage = ImageLoader.loadImage("/img/cursor.png");
+        this.cursorSprite = new PositionedSprite(Assets.getGameCursor((byte) 0), -200, -200);
+        this.cursorSprite.frame = 0;
+        this.cursorSprite.setFlip(0);
+        this.nameBuffer = new ScoreRecord();
+        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
+            this.nameBuffer.digits[i] = -1;
+        }
+    }
+
+    public final void paintContent(Graphics graphics) {
+        if (GameState.musicOn) {
+            SynchroAudio.getInstance().setVolume(GameState.musicVolume);
+            SynchroAudio.getInstance().play("/back.mid");
+        } else {
+            SynchroAudio.getInstance().pause();
+        }
+        graphics.drawImage(this.nameBackImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+        this.cursorSprite.posX = 50 + this.columnIndex * 20;
+        this.cursorSprite.posY = 156 + this.rowIndex * 20;
+        this.cursorSprite.paint(graphics);
+        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
+            if (this.nameBuffer.digits[i] >= 0)
+                this.letterFont.drawCell(this.nameBuffer.digits[i], graphics, 77 + i * 29, 103, 0, 3);
+        }
+        if (this.blinkCounter % 5 == 0)
+            graphics.drawImage(this.cursorImage, 77 + this.letterIndex * 29, 110, 3);
+        if (this.duplicateNameShown) {
+            ImageUtil.drawOutlinedText(graphics, "名字已经存在！", ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 17, 0xFBE43F, 0xC62546);
+            return;
+        }
+        if (this.emptyNameShown)
+            ImageUtil.drawOutlinedText(graphics, "名字不能为空！", ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 17, 0xFBE43F, 0xC62546);
+    }
+
+    public final void update() {
+        if (!this.duplicateNameShown && !this.emptyNameShown) {
+            this.handleInput();
+            return;
+        }
+        if (KeyState.consumeKey(49184)) {
+            this.duplicateNameShown = false;
+            this.emptyNameShown = false;
+        }
+    }
+
+    private void handleInput() {
+        if (this.blinkCounter >= 100) this.blinkCounter = 0;
+        else ++this.blinkCounter;
+        this.cursorSprite.update();
+        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
+            if (this.nameBuffer.digits[i] < 0) {
+                this.hasAnyLetter = false;
+            } else {
+                this.hasAnyLetter = true;
+                break;
+            }
+        }
+        if (KeyState.consumeKey(1028)) {
+            this.rowIndex--;
+            if (this.rowIndex < 0)
+                if (this.columnIndex < 3) this.rowIndex = 3;
+                else this.rowIndex = 2;
+        } else if (KeyState.consumeKey(2304)) {
+            this.rowIndex++;
+            if (this.columnIndex < 3) {
+                if (this.rowIndex > 3) this.rowIndex = 0;
+            } else if (this.rowIndex > 2) this.rowIndex = 0;
+        } else if (KeyState.consumeKey(4112)) {
+            this.columnIndex--;
+            if (this.rowIndex == 3) {
+                if (this.columnIndex < 0) this.columnIndex = 2;
+            } else if (this.columnIndex < 0) this.columnIndex = 7;
+        } else if (KeyState.consumeKey(8256)) {
+            this.columnIndex++;
+            if (this.rowIndex == 3) {
+                if (this.columnIndex > 2) this.columnIndex = 0;
+            } else if (this.columnIndex > 7) this.columnIndex = 0;
+        } else if (KeyState.consumeKey(16416)) {
+            int i = (this.rowIndex << 3) + this.columnIndex;
+            // cell 26 is the delete key
+            if (i == 26) {
+                this.nameBuffer.digits[this.letterIndex] = -1;
+                this.letterIndex--;
+                if (this.letterIndex < 0) this.letterIndex = 0;
+            } else {
+                this.nameBuffer.digits[this.letterIndex] = (this.rowIndex << 3) + this.columnIndex;
+                if (this.letterIndex < 3) this.letterIndex++;
+            }
+        } else {
+          if (KeyState.consumeKey(65536)) {
+            GameState.records = new CircularList();
+            GameCanvas.setScreen(new MenuScreen());
+            return;
+          }
+          if (KeyState.consumeKey(32768)) {
+            if (this.hasAnyLetter) {
+              int k = 0;
+              int m;
+              for (int j = 0; j < GameState.records.size; j = m + 1) {
+                for (m = 0; m < 4; m++) {
+                  if (this.nameBuffer.digits[m] == ((ScoreRecord) GameState.records.get(j)).digits[m]) {
+                    k++;
+                  }
+                }
+                if (k == 4)
+                {
+                  this.duplicateNameShown = true;
+                  this.nameBuffer.digits = new int[4];
+                  for (int n = 0; n < this.nameBuffer.digits.length; n++) {
+                    this.nameBuffer.digits[n] = -1;
+                  }
+                  this.letterIndex = 0;
+                  break;
+                }
+                k = 0;
+                m = j;
+              }
+
+              if (!this.duplicateNameShown)
+              {
+                GameState.recordKey = this.nameBuffer.digits;
+                GameState.tickCount = 0;
+                GameState.recordScore = 0;
+                Dialog.reset();
+                GameCanvas.setScreen(new StageScreen());
+                GameState.records.addLast(this.nameBuffer);
+              }
+            }
+            else {
+              this.emptyNameShown = true;
+            }
+          }
+        }
+    }
+}

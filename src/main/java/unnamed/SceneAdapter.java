@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class SceneAdapter  extends AnimatedSprite{
+	
+	private Actor model;
+	
+	public SceneAdapter(MapData data, Actor model) {
+		super(data);
+		this.model=model;
+	}
+	
+	public final void move(int x, int y) {
+	}
+	
+	public final void enable() {
+	}
+	
+	public final void disable() {
+		model.tick();
+	}
+
+	public final byte getFlip() {
+		return model.getKind();
+	}
+
+	public final int getX() {
+		return model.centerX();
+	}
+	
+	public final int getY() {
+		return model.centerY();
+	}
+}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class AnimatedSprite {
 
-	private SpriteData mbR;
+	private MapData mbR;
 	public int frame;
 	private int step;
 	private int stepCount;
@@ -16,7 +16,7 @@ public abstract class AnimatedSprite {
 	private int tick;
 	private int delay;
 
-	public AnimatedSprite(SpriteData data) {
+	public AnimatedSprite(MapData data) {
 		mbR = data;
 	}
 

@@ -113,7 +113,7 @@ public final class Assets {
 		if (images[index] != null) {
 			return images[index];
 		}else
-			return images[index] = ImageLoader.loadImage("/img"+imgTypes+index+".png");
+			return images[index] = ImageUtil.loadImage("/img"+imgTypes+index+".png");
 	}
     /**
      * Loads the still stone animation. It is cached after the first load so

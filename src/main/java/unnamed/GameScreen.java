@@ -31,7 +31,7 @@ public final class GameScreen extends LoadingScreen {
    public Dialog dialog = null;
 
    public GameScreen() {
-      this.loadingImage = ImageLoader.loadImage("/img/loadingBar.png");
+      this.loadingImage = ImageUtil.loadImage("/img/loadingBar.png");
       this.sprites = new PositionedSprite[2];
       this.state = -1;
    }
@@ -48,7 +48,7 @@ public final class GameScreen extends LoadingScreen {
 
       switch(this.state) {
       case -1:
-         this.loadLevel(target);
+         this.paintProgress(target);
          break;
       case 0:
          drawGame(target);
@@ -68,7 +68,7 @@ public final class GameScreen extends LoadingScreen {
          break;
       case 4:
          drawGame(target);
-         if(this.sprites[1].state != 1) {
+         if(this.sprites[1].frame != 1) {
             this.drawSubState(target);
          } else {
             this.sprites[1].paint(target);
@@ -240,7 +240,7 @@ public final class GameScreen extends LoadingScreen {
          this.updateLevelSelect();
          break;
       case 4:
-         if(this.sprites[1].state != 1) {
+         if(this.sprites[1].frame != 1) {
             this.updateSubState();
          } else {
             if(this.sprites[1].enabled) {
@@ -396,8 +396,8 @@ public final class GameScreen extends LoadingScreen {
 
    private void openPanel() {
       this.cooldowns[2] = 14;
-      this.sprites[1].setAnim(1);
-      this.sprites[1].animIndex = -1;
+      this.sprites[1].setFrame(1);
+      this.sprites[1].repeat = -1;
    }
 
    private void updateOptionMenu() {
@@ -419,8 +419,8 @@ public final class GameScreen extends LoadingScreen {
             this.menuChoice = this.optionIndex;
          } else if(KeyState.consumeKey(65536)) {
             this.cooldowns[2] = 20;
-            this.sprites[1].setAnim(1);
-            this.sprites[1].animIndex = -1;
+            this.sprites[1].setFrame(1);
+            this.sprites[1].repeat = -1;
          }
 
       }
@@ -674,8 +674,8 @@ public final class GameScreen extends LoadingScreen {
             this.sprites[1] = new PositionedSprite(Assets.getOption((byte)1), ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6);
          }
 
-         this.sprites[1].animIndex = -1;
-         this.sprites[1].setAnim(0);
+         this.sprites[1].repeat = -1;
+         this.sprites[1].setFrame(0);
          this.menuChoice = -1;
          this.optionIndex = 0;
          this.state = 4;
@@ -715,7 +715,7 @@ public final class GameScreen extends LoadingScreen {
          GameState.sceneIds[i] = walker.posX;
          GameState.sceneData[i] = walker.posY;
          GameState.mapBytes[i] = walker.direction;
-         GameState.levelBytes[i] = walker.speed;
+         GameState.levelBytes[i] = walker.mode;
       }
 
    }
@@ -845,27 +845,27 @@ public final class GameScreen extends LoadingScreen {
          this.progress = 35;
          break;
       case 35:
-         this.failureImage = ImageLoader.loadImage("/img/failure.png");
-         this.successImage = ImageLoader.loadImage("/img/success.png");
+         this.failureImage = ImageUtil.loadImage("/img/failure.png");
+         this.successImage = ImageUtil.loadImage("/img/success.png");
          this.progress = 50;
          break;
       case 50:
-         this.infoImage = ImageLoader.loadImage("/img/info.png");
+         this.infoImage = ImageUtil.loadImage("/img/info.png");
          this.panelStrip = new TileSheet("/img/panel.png", (byte)1, (byte)3, 0, 0);
          this.shortcutStrip = new TileSheet("/img/shortcuts.png", (byte)1, (byte)3, 0, 0);
          this.progress = 70;
          break;
       case 70:
          this.sprites[0] = new PositionedSprite(Assets.getOption((byte)0), ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6);
-         this.sprites[0].animIndex = 0;
-         this.sprites[0].setAnim(0);
+         this.sprites[0].repeat = 0;
+         this.sprites[0].setFrame(0);
          this.progress = 90;
          break;
       case 90:
-         this.backgroundImage = ImageLoader.loadImage("/img/gameinback.png");
-         this.soundMenuImage = ImageLoader.loadImage("/img/soundmenu.png");
+         this.backgroundImage = ImageUtil.loadImage("/img/gameinback.png");
+         this.soundMenuImage = ImageUtil.loadImage("/img/soundmenu.png");
          this.explainWord = new TileSheet("/img/explainword.png", (byte)1, (byte)5, 0, 0);
-         this.trueFalseImage = ImageLoader.loadImage("/img/truefalse.png");
+         this.trueFalseImage = ImageUtil.loadImage("/img/truefalse.png");
          this.trueFalseSelect = new TileSheet("/img/truefalseselect.png", (byte)2, (byte)1, 0, 0);
          this.progress = 100;
          break;

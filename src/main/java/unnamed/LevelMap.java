@@ -31,48 +31,48 @@ public final class LevelMap {
     private void loadLevel(int levelNum) {
         switch (levelNum) {
             case 0: case 9: case 18: case 27: case 36: case 45: case 54: case 63: case 72:
-                tileset = ImageLoader.loadImage("/img/Tiles1.png");
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background1.png");
+                tileset = ImageUtil.loadImage("/img/Tiles1.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background1.png");
                 break;
             case 1: case 10: case 19: case 28: case 37: case 46: case 55: case 64: case 73:
-                tileset = ImageLoader.loadImage("/img/Tiles2.png");
+                tileset = ImageUtil.loadImage("/img/Tiles2.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background2.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background2.png");
                 break;
             case 2: case 11: case 20: case 29: case 38: case 47: case 56: case 65: case 74:
-                tileset = ImageLoader.loadImage("/img/Tiles3.png");
+                tileset = ImageUtil.loadImage("/img/Tiles3.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background3.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background3.png");
                 break;
             case 3: case 12: case 21: case 30: case 39: case 48: case 57: case 66: case 75:
-                tileset = ImageLoader.loadImage("/img/Tiles1.png");
+                tileset = ImageUtil.loadImage("/img/Tiles1.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background4.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background4.png");
                 break;
             case 4: case 13: case 22: case 31: case 40: case 49: case 58: case 67: case 76:
-                tileset = ImageLoader.loadImage("/img/Tiles2.png");
+                tileset = ImageUtil.loadImage("/img/Tiles2.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background5.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background5.png");
                 break;
             case 5: case 14: case 23: case 32: case 41: case 50: case 59: case 68: case 77:
-                tileset = ImageLoader.loadImage("/img/Tiles3.png");
+                tileset = ImageUtil.loadImage("/img/Tiles3.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background6.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background6.png");
                 break;
             case 6: case 15: case 24: case 33: case 42: case 51: case 60: case 69: case 78:
-                tileset = ImageLoader.loadImage("/img/Tiles1.png");
+                tileset = ImageUtil.loadImage("/img/Tiles1.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background7.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background7.png");
                 break;
             case 7: case 16: case 25: case 34: case 43: case 52: case 61: case 70: case 79:
-                tileset = ImageLoader.loadImage("/img/Tiles2.png");
+                tileset = ImageUtil.loadImage("/img/Tiles2.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background8.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background8.png");
                 break;
             case 8: case 17: case 26: case 35: case 44: case 53: case 62: case 71: case 80:
-                tileset = ImageLoader.loadImage("/img/Tiles3.png");
+                tileset = ImageUtil.loadImage("/img/Tiles3.png");
                 GameState.backgroundImage = null;
-                GameState.backgroundImage = ImageLoader.loadImage("/img/background9.png");
+                GameState.backgroundImage = ImageUtil.loadImage("/img/background9.png");
                 break;
         }
         

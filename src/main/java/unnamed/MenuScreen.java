@@ -30,9 +30,9 @@ public final class MenuScreen extends LoadingScreen {
     private String gameUrl = "http://portal.example/go/game";
     
     public MenuScreen() {
-        loadingImage = ImageLoader.loadImage("/img/loadingBar.png");
+        loadingImage = ImageUtil.loadImage("/img/loadingBar.png");
         GameState.loadRecords();
-        if (GameState.records.count > 0) {
+        if (GameState.records.size > 0) {
             startOption = 1;
         } else {
             startOption = 0;
@@ -217,7 +217,7 @@ public final class MenuScreen extends LoadingScreen {
                 GameCanvas.setScreen(new NameEntryScreen());
                 break;
             case 1:
-                if (GameState.records.count > 0) {
+                if (GameState.records.size > 0) {
                     GameCanvas.setScreen(new RecordListScreen());
                 } else {
                     GameCanvas.setScreen(new NameEntryScreen());
@@ -246,25 +246,25 @@ public final class MenuScreen extends LoadingScreen {
     private void initScreen() {
         switch (progress) {
             case 0:
-                coverBack = ImageLoader.loadImage("/img/coverback.png");
-                explainBack = ImageLoader.loadImage("/img/explainback.png");
+                coverBack = ImageUtil.loadImage("/img/coverback.png");
+                explainBack = ImageUtil.loadImage("/img/explainback.png");
                 progress = 10;
                 break;
             case 10:
                 explainWord = new TileSheet("/img/explainword.png", (byte)1, (byte)5, 0, 0);
-                soundMenu = ImageLoader.loadImage("/img/soundmenu.png");
-                confirmImage = ImageLoader.loadImage("/img/confirm.png");
-                titleImage = ImageLoader.loadImage("/img/title.png");
+                soundMenu = ImageUtil.loadImage("/img/soundmenu.png");
+                confirmImage = ImageUtil.loadImage("/img/confirm.png");
+                titleImage = ImageUtil.loadImage("/img/title.png");
                 progress = 20;
                 break;
             case 20:
-                arrow = ImageLoader.loadImage("/img/arrow.png");
-                coverBottom = ImageLoader.loadImage("/img/coverBottom.png");
+                arrow = ImageUtil.loadImage("/img/arrow.png");
+                coverBottom = ImageUtil.loadImage("/img/coverBottom.png");
                 progress = 40;
                 break;
             case 40:
                 coverWord = new TileSheet("/img/coverWord.png", (byte)1, (byte)7, 0, 0);
-                trueFalse = ImageLoader.loadImage("/img/truefalse.png");
+                trueFalse = ImageUtil.loadImage("/img/truefalse.png");
                 progress = 60;
                 break;
             case 60:

@@ -19,12 +19,12 @@ public final class NameEntryScreen extends LoadingScreen {
 
     public NameEntryScreen() {
         Assets.initialize();
-        this.nameBackImage = ImageLoader.loadImage("/img/nameBack.png");
+        this.nameBackImage = ImageUtil.loadImage("/img/nameBack.png");
         this.letterFont = new TileSheet("/img/letter.png", (byte) 13, (byte) 2, 0, 0);
-        this.cursorImage = ImageLoader.loadImage("/img/cursor.png");
+        this.cursorImage = ImageUtil.loadImage("/img/cursor.png");
         this.cursorSprite = new PositionedSprite(Assets.getGameCursor((byte) 0), -200, -200);
         this.cursorSprite.frame = 0;
-        this.cursorSprite.setFlip(0);
+        this.cursorSprite.setFrame(0);
         this.nameBuffer = new ScoreRecord();
         for (int i = 0; i < this.nameBuffer.digits.length; i++) {
             this.nameBuffer.digits[i] = -1;
@@ -70,7 +70,7 @@ public final class NameEntryScreen extends LoadingScreen {
     private void handleInput() {
         if (this.blinkCounter >= 100) this.blinkCounter = 0;
         else ++this.blinkCounter;
-        this.cursorSprite.update();
+        this.cursorSprite.advance();
         for (int i = 0; i < this.nameBuffer.digits.length; i++) {
             if (this.nameBuffer.digits[i] < 0) {
                 this.hasAnyLetter = false;

@@ -18,7 +18,7 @@ public final class Player2 extends Scene implements Actor {
 	private byte animState = 0;
 
 	public Player2() {
-		this.handImage = ImageLoader.loadImage("/img/hand.png");
+		this.handImage = ImageUtil.loadImage("/img/hand.png");
 		this.tileX = 5;
 		this.tileY = 5;
 		if (GameState.currentLevel.attributes[this.tileY][this.tileX] == 1)

@@ -7,7 +7,7 @@ public final class PositionedSprite extends AnimatedSprite {
 	public byte flip;
 	public boolean enabled;
 
-	public PositionedSprite(SpriteData data, int x, int y) {
+	public PositionedSprite(MapData data, int x, int y) {
 		super(data);
 		posX = x;
 		posY = y;

@@ -22,9 +22,9 @@ public final class RecordListScreen extends LoadingScreen {
                 (byte) 2, 0, 0);
         numberSprite = new TileSheet("/img/recordnum.png", (byte) 10,
                 (byte) 1, 0, 0);
-        readIcon = ImageLoader.loadImage("/img/duqutiao.png");
-        readBanner = ImageLoader.loadImage("/img/duquban.png");
-        popupImage = ImageLoader.loadImage("/img/tanchu.png");
+        readIcon = ImageUtil.loadImage("/img/duqutiao.png");
+        readBanner = ImageUtil.loadImage("/img/duquban.png");
+        popupImage = ImageUtil.loadImage("/img/tanchu.png");
         cursorSprite = new TileSheet("/img/xuanzhong.png",
                 (byte) 1, (byte) 3, 0, 0);
         this.state = 0;
@@ -51,7 +51,7 @@ public final class RecordListScreen extends LoadingScreen {
     private void drawPopup(Graphics g) {
         g.drawImage(popupImage, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1, 3);
-        cursorSprite.drawFrame(this.selectedOption, g,
+        cursorSprite.drawCell(this.selectedOption, g,
                 ScreenConfig.screenWidth >> 1, 
                 (ScreenConfig.screenHeight >> 1) + 1
                         + (this.selectedOption - 1) * 28, 0, 3);
@@ -74,7 +74,7 @@ public final class RecordListScreen extends LoadingScreen {
             
             for (int j = 0; j < record.digits.length; j++) {
                 if (record.digits[j] >= 0) {
-                    letterSprite.drawFrame(record.digits[j], g,
+                    letterSprite.drawCell(record.digits[j], g,
                             43 + j * 12, 64
                                     + (i - this.scrollOffset) * 20, 0, 20);
                 }
@@ -82,11 +82,11 @@ public final class RecordListScreen extends LoadingScreen {
 
             int hundreds = record.score / 9;
             int tens = record.score % 9;
-            numberSprite.drawFrame(hundreds, g, 164, 64
+            numberSprite.drawCell(hundreds, g, 164, 64
                     + (i - this.scrollOffset) * 20, 0, 20);
-            numberSprite.drawFrame(9, g, 176, 64
+            numberSprite.drawCell(9, g, 176, 64
                     + (i - this.scrollOffset) * 20, 0, 20);
-            numberSprite.drawFrame(tens, g, 188,
+            numberSprite.drawCell(tens, g, 188,
                     64 + (i - this.scrollOffset) * 20, 0, 20);
         }
     }
@@ -184,7 +184,7 @@ public final class RecordListScreen extends LoadingScreen {
                 } else {
                     if (KeyState.consumeKey(65536)) {
                         GameState.records = new CircularList();
-                        GameCanvas.setScreen(new GameScreen());
+                        GameCanvas.setScreen(new MenuScreen());
                     }
                 }
             }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class SpriteLoader {
 
-	public static SpriteData loadSprite(String location, boolean f1_compile,
+	public static MapData loadSprite(String location, boolean f1_compile,
 			ImageResources loader) throws Exception {
 		short i;
 
@@ -14,7 +14,7 @@ public final class SpriteLoader {
 			throw new IllegalArgumentException("Image Loader cannot be null");
 		}
 
-		SpriteData mbr = new SpriteData(f1_compile);
+		MapData mbr = new MapData(f1_compile);
 		DataInputStream dis = new DataInputStream((new String()).getClass().getResourceAsStream(location));
 		short[] sa1;
 		short[] sa2;

@@ -21,15 +21,15 @@ public final class StageScreen extends LoadingScreen {
 
     public StageScreen() {
         Assets.initialize();
-        this.stageBackground = ImageLoader.loadImage("/img/stageBack.png");
-        this.smallBallImage = ImageLoader.loadImage("/img/smallball.png");
-        this.bigBallImage = ImageLoader.loadImage("/img/bigball.png");
-        this.preceptBoxImage = ImageLoader.loadImage("/img/preceptbox.png");
-        this.preceptArrowImage = ImageLoader.loadImage("/img/preceptarrow.png");
+        this.stageBackground = ImageUtil.loadImage("/img/stageBack.png");
+        this.smallBallImage = ImageUtil.loadImage("/img/smallball.png");
+        this.bigBallImage = ImageUtil.loadImage("/img/bigball.png");
+        this.preceptBoxImage = ImageUtil.loadImage("/img/preceptbox.png");
+        this.preceptArrowImage = ImageUtil.loadImage("/img/preceptarrow.png");
         this.stageWord = new TileSheet("/img/stageword.png", (byte) 1, (byte) 10, 0, 0);
         this.ballSprite = new PositionedSprite(Assets.getXuanguan(this.ballKind), -200, -200);
         this.ballSprite.frame = 0;
-        this.ballSprite.setFlip(0);
+        this.ballSprite.setFrame(0);
         this.selectedStage = GameState.tickCount;
         this.initPanel();
     }
@@ -206,7 +206,7 @@ public final class StageScreen extends LoadingScreen {
 
     private void updateIntro() {
         this.refreshBallSprite();
-        this.ballSprite.update();
+        this.ballSprite.advance();
         if (!this.bobReversing) {
             ++this.bobOffset;
             if (this.bobOffset == 3) this.bobReversing = true;
@@ -267,11 +267,11 @@ public final class StageScreen extends LoadingScreen {
             GameCanvas.setScreen(new GameScreen());
         }
         if (KeyState.consumeKey(65536)) {
-            GameCanvas.setScreen(new MenuScreen());
             GameState.records = new CircularList();
+            GameCanvas.setScreen(new MenuScreen());
         }
         this.refreshBallSprite();
-        this.ballSprite.update();
+        this.ballSprite.advance();
     }
 
     private void refreshBallSprite() {
@@ -290,7 +290,7 @@ public final class StageScreen extends LoadingScreen {
                     this.ballKind = 1;
                     this.ballSprite = new PositionedSprite(Assets.getXuanguan(this.ballKind), -200, -200);
                     this.ballSprite.frame = 0;
-                    this.ballSprite.setFlip(0);
+                    this.ballSprite.setFrame(0);
                 }
                 break;
             default:
@@ -298,7 +298,7 @@ public final class StageScreen extends LoadingScreen {
                     this.ballKind = 0;
                     this.ballSprite = new PositionedSprite(Assets.getXuanguan(this.ballKind), -200, -200);
                     this.ballSprite.frame = 0;
-                    this.ballSprite.setFlip(0);
+                    this.ballSprite.setFrame(0);
                 }
         }
     }

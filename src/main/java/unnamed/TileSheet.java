@@ -21,7 +21,7 @@ public final class TileSheet {
 
 	public TileSheet(String path, byte cols, byte rows, int offX, int offY) {
 
-		image = ImageLoader.loadImage(path);
+		image = ImageUtil.loadImage(path);
 
 		cellWidth = (short) (image.getWidth() / cols);
 

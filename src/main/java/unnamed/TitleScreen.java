@@ -56,7 +56,7 @@ public final class TitleScreen extends LoadingScreen {
 		yPositions[1] = 3;
 
 		coverSprites = new PositionedSprite[2];
-		coverImage = ImageLoader.loadImage("/img/coverback.png");
+		coverImage = ImageUtil.loadImage("/img/coverback.png");
 		coverSprites[0] = new PositionedSprite(Assets.getLeaves(
 				(byte) 0), -200, -200);
 
@@ -75,7 +75,7 @@ public final class TitleScreen extends LoadingScreen {
 		introStep = 0;
 		titleVelocity = 0;
 
-		titleImage = ImageLoader.loadImage("/img/title.png");
+		titleImage = ImageUtil.loadImage("/img/title.png");
 	}
 
 	public final void paintContent(Graphics g) {

@@ -172,7 +172,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 1: // '\001'
@@ -184,7 +184,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 2: // '\002'
@@ -196,7 +196,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 3: // '\003'
@@ -208,7 +208,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
                 }
                 break;
@@ -228,7 +228,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, (byte) 1), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, (byte) 1)), (byte) 0, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 1: // '\001'
@@ -244,7 +244,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 1, (byte) 1), (byte) 1, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 1, (byte) 1)), (byte) 1, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 2: // '\002'
@@ -260,7 +260,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 2, (byte) 1), (byte) 2, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 2, (byte) 1)), (byte) 2, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
 
                     case 3: // '\003'
@@ -276,7 +276,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, (byte) 1), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, (byte) 1)), (byte) 3, tx, ty);
-                        GameState.pendingList.add(this);
+                        GameState.pendingList.remove(this);
                         break;
                 }
                 break;
@@ -634,7 +634,7 @@ public final class Walker extends Scene implements Actor {
                         posX = cell.worldX;
                         posY = cell.worldY;
                         finishMove();
-                    } else if (posX == LevelMap.tileWidth * GameState.currentLevel.cols || GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 0) {
+                    } else if (posX == LevelMap.tileWidth * GameState.currentLevel.cols || GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 0) {
                         finishMove();
                     } else {
                         posX += 8;
@@ -716,40 +716,40 @@ public final class Walker extends Scene implements Actor {
             case 0: // '\0'
                 if (canEnter((byte) 0, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 } else {
                     ((Walker) obj).posY += 8;
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 }
                 break;
 
             case 1: // '\001'
                 if (canEnter((byte) 1, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 } else {
                     ((Walker) obj).posX -= 8;
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 }
                 break;
 
             case 2: // '\002'
                 if (canEnter((byte) 2, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 } else {
                     ((Walker) obj).posY -= 8;
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 }
                 break;
 
             case 3: // '\003'
                 if (canEnter((byte) 3, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 } else {
                     ((Walker) obj).posX += 8;
-                    GameState.pendingList.transfer(obj);
+                    GameState.pendingList.addLast(obj);
                 }
                 break;
         }
@@ -794,7 +794,7 @@ public final class Walker extends Scene implements Actor {
     }
 
     public final void tick() {
-        GameState.pendingList.add(this);
+        GameState.pendingList.remove(this);
     }
 
     public final int centerX() {

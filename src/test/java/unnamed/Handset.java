@@ -109,6 +109,7 @@ public final class Handset {
 
     /** A key pressed and released, as the handset sends them. */
     public static void press(int keyCode) throws Exception {
+        Thread.sleep(100); // the game takes a held key for a repeat until a frame has seen it released
         Object canvas = get("selvatro.game.ClientMIDlet", "gameCanvas");
         call(canvas, "keyPressed", keyCode);
         Thread.sleep(130);

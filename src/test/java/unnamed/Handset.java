@@ -29,6 +29,14 @@ public final class Handset {
         midlet = MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Starts the MIDlet and answers the sound question with "off". */
+    public static void startWithoutSound() throws Exception {
+        start();
+        waitFor("the sound question", () -> ((Byte) get(screen(), "phase")) == 1);
+        press(RIGHT_SOFT);
+        waitForScreen("LogoScreen");
+    }
+
     public static Class<?> type(String name) throws Exception {
         if (loader == null) {
             loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();

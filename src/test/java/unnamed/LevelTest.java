@@ -18,11 +18,8 @@ import org.junit.Test;
 public class LevelTest {
 
     @BeforeClass
-    public static void startWithoutSound() throws Exception {
-        start();
-        waitFor("the sound question", () -> ((Byte) get(screen(), "phase")) == 1);
-        press(RIGHT_SOFT);
-        waitForScreen("LogoScreen");
+    public static void startGame() throws Exception {
+        startWithoutSound();
     }
 
     @Before

@@ -13,11 +13,8 @@ import org.junit.Test;
 public class MenuTest {
 
     @BeforeClass
-    public static void startWithoutSound() throws Exception {
-        start();
-        waitFor("the sound question", () -> ((Byte) get(screen(), "phase")) == 1);
-        press(RIGHT_SOFT);
-        waitForScreen("LogoScreen");
+    public static void startGame() throws Exception {
+        startWithoutSound();
     }
 
     @Before

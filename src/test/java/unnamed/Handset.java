@@ -108,11 +108,9 @@ public final class Handset {
         return screen().getClass().getSimpleName();
     }
 
-    /** Opens a screen as the game does it, between two frames. */
+    /** Opens a screen as the game does it, through GameCanvas.setScreen. */
     public static void show(Object screen) throws Exception {
-        synchronized (get("GameCanvas", "currentScreen")) {
-            call(type("GameCanvas"), "setScreen", screen);
-        }
+        call(type("GameCanvas"), "setScreen", screen);
     }
 
     /** A key pressed and released, as the handset sends them. */

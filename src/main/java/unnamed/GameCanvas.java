@@ -5,7 +5,7 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
-    private Thread gameThread;
+    private volatile Thread gameThread;
     public static LoadingScreen currentScreen;
     private long frameStartTime;
     public static boolean pauseHandled;

@@ -45,6 +45,7 @@ public final class ImageUtil {
             }
             store.closeRecordStore();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -56,6 +57,7 @@ public final class ImageUtil {
         DataInputStream dis = new DataInputStream(is);
         try {
             content = dis.readUTF();
+            dis.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -187,10 +189,10 @@ public final class ImageUtil {
             if (p == rows[i]) {
                 System.arraycopy(rgbDat, j - newWidth, rgbDat, j, newWidth);
             } else {
+                k = rows[i] * srcWidth;
                 for (int n = 0; n < newWidth; n++) {
                     rgbDat[j + n] = pixels[k + cols[n]];
                 }
-                k += (rows[i] - p) * srcWidth;
             }
             p = rows[i];
             j += newWidth;

@@ -231,7 +231,7 @@ public final class LogoScreen extends LoadingScreen {
             }
         }
         
-        if (leftDone && middleDone && rightDone) {
+        if (leftDone && middleDone && rightDone && bounceCounts[0] + bounceCounts[1] + bounceCounts[2] == 0) {
             setPhase((byte)2);
         }
     }

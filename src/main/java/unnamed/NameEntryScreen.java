@@ -103,9 +103,9 @@ public final class NameEntryScreen extends LoadingScreen {
             int i = (this.rowIndex << 3) + this.columnIndex;
             // cell 26 is the delete key
             if (i == 26) {
-                this.nameBuffer.digits[this.letterIndex] = -1;
-                this.letterIndex--;
+                if (this.nameBuffer.digits[this.letterIndex] < 0) this.letterIndex--;
                 if (this.letterIndex < 0) this.letterIndex = 0;
+                this.nameBuffer.digits[this.letterIndex] = -1;
             } else {
                 this.nameBuffer.digits[this.letterIndex] = (this.rowIndex << 3) + this.columnIndex;
                 if (this.letterIndex < 3) this.letterIndex++;

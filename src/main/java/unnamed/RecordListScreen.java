@@ -135,6 +135,8 @@ public final class RecordListScreen extends LoadingScreen {
                                 GameCanvas.setScreen(new NameEntryScreen());
                                 return;
                             } else {
+                                if (this.scrollOffset > 0 && this.scrollOffset + 10 > GameState.records.size) --this.scrollOffset;
+                                if (this.cursorRow + this.scrollOffset >= GameState.records.size) --this.cursorRow;
                                 this.state = 0;
                                 return;
                             }

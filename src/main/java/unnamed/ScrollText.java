@@ -41,7 +41,7 @@ public final class ScrollText {
 			} else if (textChars[i] == '\n') {
 				line = new String(textChars, start, i - start);
 				lineList.addElement(line);
-				start = ++i;
+				start = i + 1;
 			} else if (i == textChars.length - 1) {
 				line = new String(textChars, start, i + 1 - start);
 				lineList.addElement(line);

@@ -96,7 +96,7 @@ public final class SynchroAudio {
 
 	public final void play(String pTone)
 	{
-		if (currentIndex > 0)   {
+		if (currentIndex >= 0)   {
 			if (sourceNames[currentIndex].equals(pTone))   {
 				return;
 			}

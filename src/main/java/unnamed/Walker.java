@@ -372,7 +372,9 @@ public final class Walker extends Scene implements Actor {
             case 0: // '\0'
                 if (posY % LevelMap.tileHeight != 0 || posY >= LevelMap.tileHeight * GameState.currentLevel.rows) {
                     // between tiles: keep moving unless blocked
-                    if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 24 ||
+                    if (posY / LevelMap.tileHeight + 1 >= GameState.currentLevel.rows) {
+                        finishMove();
+                    } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 24 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 22 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 23) {
@@ -382,7 +384,7 @@ public final class Walker extends Scene implements Actor {
                         posX = cell.worldX;
                         posY = cell.worldY;
                         finishMove();
-                    } else if (posY == LevelMap.tileHeight * GameState.currentLevel.rows || GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 0) {
+                    } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 0) {
                         finishMove();
                     } else {
                         posY += 8;
@@ -439,7 +441,7 @@ public final class Walker extends Scene implements Actor {
                     } else {
                         finishMove();
                     }
-                } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 0) {
+                } else if (posY / LevelMap.tileHeight + 1 >= GameState.currentLevel.rows || GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 0) {
                     finishMove();
                 } else {
                     tile = Item.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight + 1);
@@ -624,7 +626,9 @@ public final class Walker extends Scene implements Actor {
 
             case 3: // '\003'
                 if (posX % LevelMap.tileWidth != 0 || posX >= LevelMap.tileWidth * GameState.currentLevel.cols) {
-                    if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 24 ||
+                    if (posX / LevelMap.tileWidth + 1 >= GameState.currentLevel.cols) {
+                        finishMove();
+                    } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 24 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 22 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 23) {
@@ -634,7 +638,7 @@ public final class Walker extends Scene implements Actor {
                         posX = cell.worldX;
                         posY = cell.worldY;
                         finishMove();
-                    } else if (posX == LevelMap.tileWidth * GameState.currentLevel.cols || GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 0) {
+                    } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 0) {
                         finishMove();
                     } else {
                         posX += 8;
@@ -691,7 +695,7 @@ public final class Walker extends Scene implements Actor {
                     } else {
                         finishMove();
                     }
-                } else if (GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 0) {
+                } else if (posX / LevelMap.tileWidth + 1 >= GameState.currentLevel.cols || GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 0) {
                     finishMove();
                 } else {
                     tile = Item.findAt(posX / LevelMap.tileWidth + 1, posY / LevelMap.tileHeight);

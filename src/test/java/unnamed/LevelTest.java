@@ -9,6 +9,7 @@ import static unnamed.Handset.*;
 
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -128,11 +129,15 @@ public class LevelTest {
         set("GameState", "records", make("CircularList"));
         call(get("GameState", "records"), "addLast", record);
         set("GameState", "recordKey", new int[] {7, -1, -1, -1});
+        set("GameState", "musicOn", true);
         open(7);
         moveItem(5, 8, 7, 1);
         assertTrue(roll());
         press(FIRE);
         waitForScreen("StageScreen");
+        waitFor("the stage map's track", () -> "/back.mid".equals(Music.playing()));
+        assertEquals("/gamein.mid", ((String[]) get(Music.audio(), "sourceNames"))[0]);
+        assertEquals(300, call(((Object[]) get(Music.audio(), "players"))[0], "getState"));
         assertEquals(8, (int) (Integer) get("GameState", "tickCount"));
         assertEquals(0, (byte) (Byte) get(screen(), "stageState"));
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(
@@ -142,6 +147,24 @@ public class LevelTest {
         assertEquals(7, saved.readInt());
         saved.skipBytes(12);
         assertEquals(7, saved.readInt());
+    }
+
+    @Test
+    public void aStoneStopsAtTheBottomAndTheRightEdgeOfAMapWithNoWallThere() throws Exception {
+        open(3);
+        Object map = get("GameState", "currentLevel");
+        byte[][] rows = (byte[][]) get(map, "attributes");
+        set(map, "attributes", Arrays.copyOf(rows, 10));
+        set(map, "rows", 10);
+        assertFalse(roll());
+        open(8);
+        map = get("GameState", "currentLevel");
+        rows = (byte[][]) get(map, "attributes");
+        for (int y = 0; y < rows.length; y++) {
+            rows[y] = Arrays.copyOf(rows[y], 10);
+        }
+        set(map, "cols", 10);
+        assertFalse(roll());
     }
 
     @Test

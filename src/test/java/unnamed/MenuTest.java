@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,8 @@ public class MenuTest {
         call(get("selvatro.game.ClientMIDlet", "gameCanvas"), "keyReleased", DOWN);
         press(RIGHT_SOFT);
         assertEquals(0, state());
+        call(help, "wrapText", "【按键】\n\n【规则】\n1");
+        assertArrayEquals(new String[] {"【按键】", "", "【规则】", "1"}, (String[]) get(help, "lines"));
         choose(5);
         assertEquals(5, state());
         assertTrue(((String[]) get(get(screen(), "aboutText"), "lines"))[0].startsWith("彩石与鸟"));

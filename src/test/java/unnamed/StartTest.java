@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Handset.*;
@@ -25,5 +26,15 @@ public class StartTest {
         waitForScreen("MenuScreen");
         waitFor("the menu's images", () -> ((Byte) get(screen(), "state")) == 0);
         assertTrue(Music.started());
+    }
+
+    @Test
+    public void scalingDownTakesTheSourceRowsItMapsTo() throws Exception {
+        start();
+        Object tall = call(type("javax.microedition.lcdui.Image"), "createRGBImage", new int[] {0xFF000001, 0xFF000002, 0xFF000003, 0xFF000004}, 1, 4, true);
+        Object scaled = call(type("ImageUtil"), "scaleImage", tall, 1, 2);
+        int[] rgb = new int[2];
+        call(scaled, "getRGB", rgb, 0, 1, 0, 0, 1, 2);
+        assertArrayEquals(new int[] {0xFF000002, 0xFF000004}, rgb);
     }
 }

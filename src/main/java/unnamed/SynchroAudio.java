@@ -127,6 +127,8 @@ public final class SynchroAudio {
 	public final void pause()
 	{
 		if (currentPlayer != null)	{
+			// the STOPPED listener may start the next track as currentPlayer while this waits
+			Player stopping = currentPlayer;
 			try {
 				if (deviceUnavailable)	{
 					System.out.println("[SynchroAudio.pause()] Audio Device Unavailable!");
@@ -138,7 +140,7 @@ public final class SynchroAudio {
 			}
 			
 			
-			while (currentPlayer.getState() == 400) {
+			while (stopping.getState() == 400) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException interruptedex)	{

@@ -29,7 +29,7 @@ public final class Dialog {
     private String[] lines = null;
 
     public final void show(byte p) {
-        int level = GameState.tickCount;
+        int level = GameState.levelIndex;
         if (page >= 0) {
             if (KeyState.consumeKey(49184) || skipRequested) closed = true;
             return;
@@ -41,7 +41,7 @@ public final class Dialog {
     }
 
     public final void close() {
-        shownCounts[GameState.tickCount] = page + 1;
+        shownCounts[GameState.levelIndex] = page + 1;
         page = -1;
         closed = false;
         skipRequested = false;

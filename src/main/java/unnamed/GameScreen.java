@@ -153,7 +153,7 @@ public final class GameScreen extends LoadingScreen {
    }
 
    private void drawOutcomeBanner(Graphics target) {
-      if(GameState.isNewLevel) {
+      if(GameState.levelCleared) {
          target.drawImage(this.successImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
       } else {
          target.drawImage(this.failureImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
@@ -186,11 +186,11 @@ public final class GameScreen extends LoadingScreen {
          break;
       case 0:
          this.updateDialog();
-         if(GameState.currentMenu != null) {
-            if(!GameState.currentMenu.finished) {
-               GameState.currentMenu.update();
+         if(GameState.ticker != null) {
+            if(!GameState.ticker.finished) {
+               GameState.ticker.update();
             } else {
-               GameState.currentMenu = null;
+               GameState.ticker = null;
             }
          }
 
@@ -203,11 +203,11 @@ public final class GameScreen extends LoadingScreen {
          break;
       case 1:
          this.updateDialog();
-         if(GameState.currentMenu != null) {
-            if(!GameState.currentMenu.finished) {
-               GameState.currentMenu.update();
+         if(GameState.ticker != null) {
+            if(!GameState.ticker.finished) {
+               GameState.ticker.update();
             } else {
-               GameState.currentMenu = null;
+               GameState.ticker = null;
             }
          }
 
@@ -222,8 +222,8 @@ public final class GameScreen extends LoadingScreen {
          this.updateCompletion();
          break;
       case 3:
-         if(GameState.isNewLevel) {
-            switch(GameState.tickCount){
+         if(GameState.levelCleared) {
+            switch(GameState.levelIndex){
             case 0:
             case 4:
             	this.dialog.show((byte)2);
@@ -274,18 +274,18 @@ public final class GameScreen extends LoadingScreen {
    }
 
    private void updateDialog() {
-      switch(GameState.tickCount) {
+      switch(GameState.levelIndex) {
       case 0:
       case 4:
-         if(Dialog.shownCounts[GameState.tickCount] < Dialog.shownLimits[GameState.tickCount] - 1) {
-            this.dialog.show((byte)Dialog.shownCounts[GameState.tickCount]);
+         if(Dialog.shownCounts[GameState.levelIndex] < Dialog.shownLimits[GameState.levelIndex] - 1) {
+            this.dialog.show((byte)Dialog.shownCounts[GameState.levelIndex]);
          }
          break;
       case 1:
       case 2:
       case 3:
-         if(Dialog.shownCounts[GameState.tickCount] < Dialog.shownLimits[GameState.tickCount]) {
-            this.dialog.show((byte)Dialog.shownCounts[GameState.tickCount]);
+         if(Dialog.shownCounts[GameState.levelIndex] < Dialog.shownLimits[GameState.levelIndex]) {
+            this.dialog.show((byte)Dialog.shownCounts[GameState.levelIndex]);
          }
       }
 
@@ -428,11 +428,11 @@ public final class GameScreen extends LoadingScreen {
 
    private void updateLevelSelect() {
       if(KeyState.consumeKey(49184)) {
-         if(GameState.isNewLevel) {
-            if(GameState.tickCount >= 81) {
+         if(GameState.levelCleared) {
+            if(GameState.levelIndex >= 81) {
                GameCanvas.setScreen(new StageScreen());
             } else {
-               switch(GameState.tickCount) {
+               switch(GameState.levelIndex) {
                case 7:
                case 16:
                case 25:
@@ -442,33 +442,33 @@ public final class GameScreen extends LoadingScreen {
                case 61:
                case 70:
                case 79:
-                  if(GameState.recordScore < GameState.tickCount) {
-                     GameState.recordScore = GameState.tickCount;
+                  if(GameState.reachedLevel < GameState.levelIndex) {
+                     GameState.reachedLevel = GameState.levelIndex;
                   }
 
                   GameState.saveRecords();
                   Dialog.reset();
                   GameState.resetState();
-                  ++GameState.tickCount;
-                  if(GameState.recordScore < GameState.tickCount) {
-                     GameState.recordScore = GameState.tickCount;
+                  ++GameState.levelIndex;
+                  if(GameState.reachedLevel < GameState.levelIndex) {
+                     GameState.reachedLevel = GameState.levelIndex;
                   }
 
                   GameCanvas.setScreen(new StageScreen());
                   this.dialog.show((byte)0);
                   break;
                default:
-                  if(GameState.tickCount < 80) {
-                     ++GameState.tickCount;
+                  if(GameState.levelIndex < 80) {
+                     ++GameState.levelIndex;
                   }
 
-                  if(GameState.recordScore < GameState.tickCount) {
-                     GameState.recordScore = GameState.tickCount;
+                  if(GameState.reachedLevel < GameState.levelIndex) {
+                     GameState.reachedLevel = GameState.levelIndex;
                   }
 
                   GameState.resetState();
-                  GameState.currentLevel = new LevelMap(GameState.tickCount);
-                  GameState.currentMap = new Player2();
+                  GameState.currentLevel = new LevelMap(GameState.levelIndex);
+                  GameState.cursor = new Player2();
                   this.state = 0;
                   buildLevel();
                   this.dialog.show((byte)0);
@@ -490,183 +490,183 @@ public final class GameScreen extends LoadingScreen {
    }
 
    private static void restoreWalkers() {
-      GameState.isNewGame = true;
+      GameState.stonesAtRest = true;
       Object target = null;
 
-      for(int i = 0; i < GameState.sceneIds.length; ++i) {
-         target = Walker.create(GameState.sceneIds[i], GameState.sceneData[i], GameState.levelBytes[i], GameState.mapBytes[i]);
-         GameState.pendingList.addLast((Walker)target);
+      for(int i = 0; i < GameState.savedX.length; ++i) {
+         target = Walker.create(GameState.savedX[i], GameState.savedY[i], GameState.savedHeadings[i], GameState.savedColors[i]);
+         GameState.stones.addLast((Walker)target);
       }
 
-      for(int i = 0; i < GameState.doneList.size; ++i) {
-         ((Unit)GameState.doneList.get(i)).setState((byte)0);
+      for(int i = 0; i < GameState.birds.size; ++i) {
+         ((Unit)GameState.birds.get(i)).setState((byte)0);
       }
 
    }
 
    private void updateCompletion() {
       int i;
-      if(GameState.pendingList.size == 0) {
-         for(i = 0; i < GameState.doneList.size; ++i) {
-            if(((Unit)GameState.doneList.get(i)).action != 1) {
+      if(GameState.stones.size == 0) {
+         for(i = 0; i < GameState.birds.size; ++i) {
+            if(((Unit)GameState.birds.get(i)).action != 1) {
                this.state = 3;
-               GameState.isNewLevel = false;
+               GameState.levelCleared = false;
                return;
             }
 
-            GameState.isNewLevel = true;
+            GameState.levelCleared = true;
          }
 
          this.state = 3;
       }
 
-      for(i = 0; i < GameState.activeList.size; ++i) {
-         if(((Item)GameState.activeList.get(i)).animator != null) {
-            ((Item)GameState.activeList.get(i)).animator.advance();
+      for(i = 0; i < GameState.items.size; ++i) {
+         if(((Item)GameState.items.get(i)).animator != null) {
+            ((Item)GameState.items.get(i)).animator.advance();
          }
       }
 
-      for(i = 0; i < GameState.doneList.size; ++i) {
-         ((Scene)GameState.doneList.get(i)).update();
+      for(i = 0; i < GameState.birds.size; ++i) {
+         ((Scene)GameState.birds.get(i)).update();
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         if(!GameState.isNewGame) {
-            ((Scene)GameState.pendingList.get(i)).update();
+      for(i = 0; i < GameState.stones.size; ++i) {
+         if(!GameState.stonesAtRest) {
+            ((Scene)GameState.stones.get(i)).update();
          }
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         ((Walker)GameState.pendingList.get(i)).animate();
+      for(i = 0; i < GameState.stones.size; ++i) {
+         ((Walker)GameState.stones.get(i)).animate();
       }
 
    }
 
    private void updatePlaying() {
-      GameState.currentMap.update();
+      GameState.cursor.update();
       if(!KeyState.pollKey(49184) && !KeyState.pollKey(262144)) {
          if(KeyState.pollKey(65536)) {
             this.cooldowns[2] = 20;
-            GameState.currentMap.heldItem.tileCol = GameState.score;
-            GameState.currentMap.heldItem.tileRow = GameState.lives;
-            GameState.currentLevel.setAttribute(GameState.score, GameState.lives, GameState.mode);
-            GameState.currentMap.heldItem.drop();
-            GameState.currentMap.heldItem.held = false;
-            GameState.currentMap.heldItem = null;
+            GameState.cursor.heldItem.tileCol = GameState.pickedCol;
+            GameState.cursor.heldItem.tileRow = GameState.pickedRow;
+            GameState.currentLevel.setAttribute(GameState.pickedCol, GameState.pickedRow, GameState.pickedAttribute);
+            GameState.cursor.heldItem.drop();
+            GameState.cursor.heldItem.held = false;
+            GameState.cursor.heldItem = null;
             this.state = 0;
          }
       } else {
          this.dialog.skipRequested = true;
-         if(GameState.currentLevel.attributes[GameState.currentMap.tileY][GameState.currentMap.tileX] == 1) {
+         if(GameState.currentLevel.attributes[GameState.cursor.tileY][GameState.cursor.tileX] == 1) {
             this.state = 0;
-            GameState.currentMap.heldItem.held = false;
-            GameState.currentMap.heldItem = null;
-            GameState.currentLevel.setAttribute(GameState.currentMap.tileX, GameState.currentMap.tileY, GameState.mode);
+            GameState.cursor.heldItem.held = false;
+            GameState.cursor.heldItem = null;
+            GameState.currentLevel.setAttribute(GameState.cursor.tileX, GameState.cursor.tileY, GameState.pickedAttribute);
          } else if(showDialogOnce(GameStrings.itemHints[2])) {
-            GameState.currentMenu.loopsLeft = 2;
-            GameState.currentMenu.setText(GameStrings.itemHints[2]);
+            GameState.ticker.loopsLeft = 2;
+            GameState.ticker.setText(GameStrings.itemHints[2]);
          }
       }
 
-      for(int i = 0; i < GameState.activeList.size; ++i) {
-         if(((Item)GameState.activeList.get(i)).animator != null) {
-            ((Item)GameState.activeList.get(i)).animator.advance();
+      for(int i = 0; i < GameState.items.size; ++i) {
+         if(((Item)GameState.items.get(i)).animator != null) {
+            ((Item)GameState.items.get(i)).animator.advance();
          }
       }
 
-      for(int i = 0; i < GameState.doneList.size; ++i) {
-         ((Scene)GameState.doneList.get(i)).update();
+      for(int i = 0; i < GameState.birds.size; ++i) {
+         ((Scene)GameState.birds.get(i)).update();
       }
 
-      for(int i = 0; i < GameState.pendingList.size; ++i) {
-         ((Walker)GameState.pendingList.get(i)).animate();
+      for(int i = 0; i < GameState.stones.size; ++i) {
+         ((Walker)GameState.stones.get(i)).animate();
       }
 
    }
 
    private void updateGameplay() {
-      GameState.currentMap.update();
+      GameState.cursor.update();
       Item item;
-      if((item = GameState.currentMap.findItemAt()) != null) {
+      if((item = GameState.cursor.findItemAt()) != null) {
          switch(item.kind) {
          case 0:
             if(showDialogOnce(GameStrings.itemHints[6])) {
-               GameState.currentMenu.loopsLeft = 2;
-               GameState.currentMenu.setText(GameStrings.itemHints[6]);
+               GameState.ticker.loopsLeft = 2;
+               GameState.ticker.setText(GameStrings.itemHints[6]);
             }
             break;
          case 1:
             if(showDialogOnce(GameStrings.itemHints[3])) {
-               GameState.currentMenu.loopsLeft = 2;
-               GameState.currentMenu.setText(GameStrings.itemHints[3]);
+               GameState.ticker.loopsLeft = 2;
+               GameState.ticker.setText(GameStrings.itemHints[3]);
             }
             break;
          case 2:
             if(showDialogOnce(GameStrings.itemHints[5])) {
-               GameState.currentMenu.loopsLeft = 2;
-               GameState.currentMenu.setText(GameStrings.itemHints[5]);
+               GameState.ticker.loopsLeft = 2;
+               GameState.ticker.setText(GameStrings.itemHints[5]);
             }
             break;
          case 3:
             if(showDialogOnce(GameStrings.itemHints[4])) {
-               GameState.currentMenu.loopsLeft = 2;
-               GameState.currentMenu.setText(GameStrings.itemHints[4]);
+               GameState.ticker.loopsLeft = 2;
+               GameState.ticker.setText(GameStrings.itemHints[4]);
             }
          }
       }
 
       boolean onTrap;
-      if((onTrap = GameState.currentMap.hasTrapAt()) && showDialogOnce(GameStrings.itemHints[1])) {
-         GameState.currentMenu.loopsLeft = 2;
-         GameState.currentMenu.setText(GameStrings.itemHints[1]);
+      if((onTrap = GameState.cursor.hasTrapAt()) && showDialogOnce(GameStrings.itemHints[1])) {
+         GameState.ticker.loopsLeft = 2;
+         GameState.ticker.setText(GameStrings.itemHints[1]);
       }
 
       if(!onTrap && item == null && showDialogOnce(GameStrings.itemHints[0])) {
-         GameState.currentMenu.loopsLeft = 2;
-         GameState.currentMenu.setText(GameStrings.itemHints[0]);
+         GameState.ticker.loopsLeft = 2;
+         GameState.ticker.setText(GameStrings.itemHints[0]);
       }
 
       int i;
       if(KeyState.pollKey(49184)) {
-         for(i = 0; i < GameState.activeList.size; ++i) {
-            if(GameState.isNewGame) {
-               ((Scene)GameState.activeList.get(i)).update();
+         for(i = 0; i < GameState.items.size; ++i) {
+            if(GameState.stonesAtRest) {
+               ((Scene)GameState.items.get(i)).update();
             }
          }
 
-         for(i = 0; i < GameState.pendingList.size; ++i) {
-            if(GameState.isNewGame) {
-               ((Scene)GameState.pendingList.get(i)).update();
+         for(i = 0; i < GameState.stones.size; ++i) {
+            if(GameState.stonesAtRest) {
+               ((Scene)GameState.stones.get(i)).update();
             }
          }
       } else if(KeyState.pollKey(2)) {
          this.cooldowns[1] = 20;
          saveEntityStates();
-         GameState.isNewGame = false;
+         GameState.stonesAtRest = false;
 
-         for(i = 0; i < GameState.pendingList.size; ++i) {
-            ((Walker)GameState.pendingList.get(i)).initMover();
+         for(i = 0; i < GameState.stones.size; ++i) {
+            ((Walker)GameState.stones.get(i)).initMover();
          }
 
          this.state = 2;
       } else if(KeyState.pollKey(262144)) {
          this.dialog.skipRequested = true;
          this.cooldowns[0] = 20;
-         if((item = GameState.currentMap.findItemAt()) != null) {
-            GameState.activeList.remove(item);
-            GameState.activeList.add(item);
-            GameState.currentMap.heldItem = item;
-            GameState.currentMap.heldItem.held = true;
+         if((item = GameState.cursor.findItemAt()) != null) {
+            GameState.items.remove(item);
+            GameState.items.add(item);
+            GameState.cursor.heldItem = item;
+            GameState.cursor.heldItem.held = true;
             this.state = 1;
-            GameState.score = GameState.currentMap.tileX;
-            GameState.lives = GameState.currentMap.tileY;
-            GameState.mode = GameState.currentLevel.attributes[GameState.lives][GameState.score];
-            GameState.currentLevel.setAttribute(GameState.currentMap.tileX, GameState.currentMap.tileY, (byte)1);
+            GameState.pickedCol = GameState.cursor.tileX;
+            GameState.pickedRow = GameState.cursor.tileY;
+            GameState.pickedAttribute = GameState.currentLevel.attributes[GameState.pickedRow][GameState.pickedCol];
+            GameState.currentLevel.setAttribute(GameState.cursor.tileX, GameState.cursor.tileY, (byte)1);
          }
 
-         if(GameState.currentMap.hasTrapAt() && showDialogOnce(GameStrings.itemHints[0])) {
-            GameState.currentMenu.loopsLeft = 2;
-            GameState.currentMenu.setText(GameStrings.itemHints[0]);
+         if(GameState.cursor.hasTrapAt() && showDialogOnce(GameStrings.itemHints[0])) {
+            GameState.ticker.loopsLeft = 2;
+            GameState.ticker.setText(GameStrings.itemHints[0]);
          }
       } else if(KeyState.pollKey(65536)) {
          this.cooldowns[2] = 20;
@@ -681,71 +681,71 @@ public final class GameScreen extends LoadingScreen {
          this.state = 4;
       }
 
-      for(i = 0; i < GameState.activeList.size; ++i) {
-         if(((Item)GameState.activeList.get(i)).animator != null) {
-            ((Item)GameState.activeList.get(i)).animator.advance();
+      for(i = 0; i < GameState.items.size; ++i) {
+         if(((Item)GameState.items.get(i)).animator != null) {
+            ((Item)GameState.items.get(i)).animator.advance();
          }
       }
 
-      for(i = 0; i < GameState.doneList.size; ++i) {
-         ((Scene)GameState.doneList.get(i)).update();
+      for(i = 0; i < GameState.birds.size; ++i) {
+         ((Scene)GameState.birds.get(i)).update();
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         if(!GameState.isNewGame) {
-            ((Scene)GameState.pendingList.get(i)).update();
+      for(i = 0; i < GameState.stones.size; ++i) {
+         if(!GameState.stonesAtRest) {
+            ((Scene)GameState.stones.get(i)).update();
          }
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         ((Walker)GameState.pendingList.get(i)).animate();
+      for(i = 0; i < GameState.stones.size; ++i) {
+         ((Walker)GameState.stones.get(i)).animate();
       }
 
    }
 
    private static void saveEntityStates() {
-      GameState.sceneIds = new int[GameState.pendingList.size];
-      GameState.sceneData = new int[GameState.pendingList.size];
-      GameState.mapBytes = new byte[GameState.pendingList.size];
-      GameState.levelBytes = new byte[GameState.pendingList.size];
+      GameState.savedX = new int[GameState.stones.size];
+      GameState.savedY = new int[GameState.stones.size];
+      GameState.savedColors = new byte[GameState.stones.size];
+      GameState.savedHeadings = new byte[GameState.stones.size];
       Object entry = null;
 
-      for(int i = 0; i < GameState.pendingList.size; ++i) {
-         Walker walker = (Walker)GameState.pendingList.get(i);
-         GameState.sceneIds[i] = walker.posX;
-         GameState.sceneData[i] = walker.posY;
-         GameState.mapBytes[i] = walker.direction;
-         GameState.levelBytes[i] = walker.mode;
+      for(int i = 0; i < GameState.stones.size; ++i) {
+         Walker walker = (Walker)GameState.stones.get(i);
+         GameState.savedX[i] = walker.posX;
+         GameState.savedY[i] = walker.posY;
+         GameState.savedColors[i] = walker.direction;
+         GameState.savedHeadings[i] = walker.mode;
       }
 
    }
 
    private void drawGame(Graphics target) {
       drawHud(target);
-      if(GameState.currentMenu != null) {
-    	  GameState.currentMenu.draw(target, 0x00FFFFFF);
+      if(GameState.ticker != null) {
+    	  GameState.ticker.draw(target, 0x00FFFFFF);
       }
 
       int i;
-      for(i = 0; i < GameState.doneList.size; ++i) {
-         ((Scene)GameState.doneList.get(i)).paint(target);
+      for(i = 0; i < GameState.birds.size; ++i) {
+         ((Scene)GameState.birds.get(i)).paint(target);
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         ((Scene)GameState.pendingList.get(i)).paint(target);
+      for(i = 0; i < GameState.stones.size; ++i) {
+         ((Scene)GameState.stones.get(i)).paint(target);
       }
 
-      for(i = 0; i < GameState.activeList.size; ++i) {
-         ((Scene)GameState.activeList.get(i)).paint(target);
+      for(i = 0; i < GameState.items.size; ++i) {
+         ((Scene)GameState.items.get(i)).paint(target);
       }
 
-      for(i = 0; i < GameState.pendingList.size; ++i) {
-         if(((Walker)GameState.pendingList.get(i)).effect != null) {
-            ((Walker)GameState.pendingList.get(i)).effect.paint(target);
+      for(i = 0; i < GameState.stones.size; ++i) {
+         if(((Walker)GameState.stones.get(i)).effect != null) {
+            ((Walker)GameState.stones.get(i)).effect.paint(target);
          }
       }
 
-      GameState.currentMap.paint(target);
+      GameState.cursor.paint(target);
    }
 
    private void drawHud(Graphics target) {
@@ -753,8 +753,8 @@ public final class GameScreen extends LoadingScreen {
       target.drawImage(this.infoImage, 0, 0, 20);
       GameState.currentLevel.draw(target);
       this.sprites[0].paint(target);
-      int levelGroup = GameState.tickCount / 9;
-      int levelInGroup = GameState.tickCount % 9;
+      int levelGroup = GameState.levelIndex / 9;
+      int levelInGroup = GameState.levelIndex % 9;
       this.pointsNum.drawCell(levelGroup, target, 130, 65, 0, 20);
       this.pointsNum.drawCell(9, target, 146, 65, 0, 20);
       this.pointsNum.drawCell(levelInGroup, target, 162, 65, 0, 20);
@@ -793,8 +793,8 @@ public final class GameScreen extends LoadingScreen {
       }
 
       this.menuStrip.drawCell(2, target, ScreenConfig.laneX[1] + offsets[1], ScreenConfig.laneY[1] + 8, 0, 3);
-      if(GameState.currentMap.heldItem != null) {
-         if(!GameState.currentMap.heldItem.held) {
+      if(GameState.cursor.heldItem != null) {
+         if(!GameState.cursor.heldItem.held) {
             this.menuStrip.drawCell(1, target, ScreenConfig.laneX[2] + offsets[2], ScreenConfig.laneY[2] + 8, 0, 3);
          } else {
             this.menuStrip.drawCell(0, target, ScreenConfig.laneX[2] + offsets[2], ScreenConfig.laneY[2] + 8, 0, 3);
@@ -808,13 +808,13 @@ public final class GameScreen extends LoadingScreen {
    }
 
    private static boolean showDialogOnce(String message) {
-      if(GameState.currentMenu == null) {
-         GameState.currentMenu = new ScrollingText((short)(ScreenConfig.screenWidth - 12), (short)6, (short)(ScreenConfig.screenWidth - 16), (short)20);
+      if(GameState.ticker == null) {
+         GameState.ticker = new ScrollingText((short)(ScreenConfig.screenWidth - 12), (short)6, (short)(ScreenConfig.screenWidth - 16), (short)20);
          return true;
-      } else if(GameState.currentMenu.endsWithText(message)) {
+      } else if(GameState.ticker.endsWithText(message)) {
          return false;
       } else {
-         GameState.currentMenu.reset((short)(ScreenConfig.screenWidth - 12), (short)6, (short)(ScreenConfig.screenWidth - 16), (short)20);
+         GameState.ticker.reset((short)(ScreenConfig.screenWidth - 12), (short)6, (short)(ScreenConfig.screenWidth - 16), (short)20);
          return true;
       }
    }
@@ -833,8 +833,8 @@ public final class GameScreen extends LoadingScreen {
 
          this.progress = 10;
          Assets.initialize();
-         GameState.currentLevel = new LevelMap(GameState.tickCount);
-         GameState.currentMap = new Player2();
+         GameState.currentLevel = new LevelMap(GameState.levelIndex);
+         GameState.cursor = new Player2();
          this.dialog = new Dialog();
          break;
       case 10:
@@ -892,7 +892,7 @@ public final class GameScreen extends LoadingScreen {
    }
 
    private void updateTutorial() {
-      switch(GameState.tickCount) {
+      switch(GameState.levelIndex) {
       case 0:
          this.dialog.show((byte)0);
          break;
@@ -921,95 +921,95 @@ public final class GameScreen extends LoadingScreen {
             switch(GameState.currentLevel.attributes[row][col]) {
             case 2:
                dest = Walker.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)2, (byte)0);
-               GameState.pendingList.addLast((Walker)dest);
+               GameState.stones.addLast((Walker)dest);
                break;
             case 3:
                dest = Walker.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)0, (byte)0);
-               GameState.pendingList.addLast((Walker)dest);
+               GameState.stones.addLast((Walker)dest);
                break;
             case 4:
                target = Walker.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)1, (byte)0);
-               GameState.pendingList.addLast((Walker)target);
+               GameState.stones.addLast((Walker)target);
                break;
             case 5:
                src = Walker.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)0);
-               GameState.pendingList.addLast((Walker)src);
+               GameState.stones.addLast((Walker)src);
                break;
             case 6:
                target = Item.create((byte)0, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)1);
-               GameState.activeList.addLast((Item)target);
+               GameState.items.addLast((Item)target);
                break;
             case 7:
                dest = Item.create((byte)1, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)2, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 8:
                dest = Item.create((byte)1, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)0, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 9:
                dest = Item.create((byte)1, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)1, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 10:
                dest = Item.create((byte)1, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 11:
                dest = Item.create((byte)2, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)2, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 12:
                dest = Item.create((byte)2, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)0, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 13:
                dest = Item.create((byte)2, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)1, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 14:
                dest = Item.create((byte)2, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 15:
                dest = Item.create((byte)3, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)2, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 16:
                dest = Item.create((byte)3, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)0, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 17:
                dest = Item.create((byte)3, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)1, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 18:
                dest = Item.create((byte)3, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)0);
-               GameState.activeList.addLast((Item)dest);
+               GameState.items.addLast((Item)dest);
                break;
             case 19:
                src = Item.create((byte)0, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)2);
-               GameState.activeList.addLast((Item)src);
+               GameState.items.addLast((Item)src);
                break;
             case 20:
                src = Item.create((byte)0, col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)3);
-               GameState.activeList.addLast((Item)src);
+               GameState.items.addLast((Item)src);
                break;
             case 21:
                src = Unit.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)0);
-               GameState.doneList.addLast((Unit)src);
+               GameState.birds.addLast((Unit)src);
                break;
             case 22:
                src = Unit.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)1);
-               GameState.doneList.addLast((Unit)src);
+               GameState.birds.addLast((Unit)src);
                break;
             case 23:
                src = Unit.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)2);
-               GameState.doneList.addLast((Unit)src);
+               GameState.birds.addLast((Unit)src);
                break;
             case 24:
                src = Unit.create(col * LevelMap.tileHeight, row * LevelMap.tileWidth, (byte)3, (byte)3);
-               GameState.doneList.addLast((Unit)src);
+               GameState.birds.addLast((Unit)src);
             }
          }
       }

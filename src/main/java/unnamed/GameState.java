@@ -12,41 +12,41 @@ import javax.microedition.lcdui.Image;
 public final class GameState {
 	public static boolean musicOn;
 	public static int musicVolume = 50;
-	public static boolean isNewGame = true;
-	public static boolean isNewLevel = true;
-	public static short score = 0;
-	public static short lives = 0;
-	public static byte mode = 0;
+	public static boolean stonesAtRest = true;
+	public static boolean levelCleared = true;
+	public static short pickedCol = 0;
+	public static short pickedRow = 0;
+	public static byte pickedAttribute = 0;
 	public static LevelMap currentLevel = null;
-	public static Player2 currentMap = null;
+	public static Player2 cursor = null;
 	public static Image backgroundImage = null;
-	public static ScrollingText currentMenu = null;
-	public static CircularList pendingList = new CircularList();
-	public static CircularList activeList = new CircularList();
-	public static CircularList doneList = new CircularList();
+	public static ScrollingText ticker = null;
+	public static CircularList stones = new CircularList();
+	public static CircularList items = new CircularList();
+	public static CircularList birds = new CircularList();
 	public static CircularList records = new CircularList();
-	public static int[] sceneIds;
-	public static int[] sceneData;
-	public static byte[] mapBytes;
-	public static byte[] levelBytes;
-	public static int tickCount = 0;
-	public static int recordScore = 0;
-	public static int[] recordKey = new int[4];
+	public static int[] savedX;
+	public static int[] savedY;
+	public static byte[] savedColors;
+	public static byte[] savedHeadings;
+	public static int levelIndex = 0;
+	public static int reachedLevel = 0;
+	public static int[] recordName = new int[4];
 
 	public static void resetState() {
 		currentLevel = null;
-		currentMap = null;
+		cursor = null;
 		backgroundImage = null;
-		currentMenu = null;
-		pendingList = new CircularList();
-		activeList = new CircularList();
-		doneList = new CircularList();
-		isNewGame = true;
-		isNewLevel = true;
-		sceneIds = null;
-		sceneData = null;
-		mapBytes = null;
-		levelBytes = null;
+		ticker = null;
+		stones = new CircularList();
+		items = new CircularList();
+		birds = new CircularList();
+		stonesAtRest = true;
+		levelCleared = true;
+		savedX = null;
+		savedY = null;
+		savedColors = null;
+		savedHeadings = null;
 	}
 
 	public static void saveRecords() {
@@ -54,13 +54,13 @@ public final class GameState {
 
 		for (int i = 0; i < records.size; i++) {
 			for (int j = 0; j < ((ScoreRecord)records.get(i)).digits.length; j++) {
-				if (recordKey[j] == ((ScoreRecord)records.get(i)).digits[j]) {
+				if (recordName[j] == ((ScoreRecord)records.get(i)).digits[j]) {
 					valCount++;
 				}
 			}
 
 			if (valCount == 4) {
-				((ScoreRecord)records.get(i)).score = recordScore;
+				((ScoreRecord)records.get(i)).score = reachedLevel;
 				break;
 			}
 			valCount = 0;

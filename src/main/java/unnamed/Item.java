@@ -49,8 +49,8 @@ public final class Item extends Scene implements Actor {
     }
 
     public static Item findAt(int tx, int ty) {
-        for (int i = 0; i < GameState.activeList.size; i++) {
-            Item item = (Item) GameState.activeList.get(i);
+        for (int i = 0; i < GameState.items.size; i++) {
+            Item item = (Item) GameState.items.get(i);
             if (item.tileX == tx && item.tileY == ty) return item;
         }
         return null;

@@ -142,9 +142,9 @@ public final class NameEntryScreen extends LoadingScreen {
 
               if (!this.duplicateNameShown)
               {
-                GameState.recordKey = this.nameBuffer.digits;
-                GameState.tickCount = 0;
-                GameState.recordScore = 0;
+                GameState.recordName = this.nameBuffer.digits;
+                GameState.levelIndex = 0;
+                GameState.reachedLevel = 0;
                 Dialog.reset();
                 GameCanvas.setScreen(new StageScreen());
                 GameState.records.addLast(this.nameBuffer);

@@ -127,11 +127,11 @@ public final class Player2 extends Scene implements Actor {
 	}
 	public Item findItemAt(){
 		Item result = null;
-		for (int i = 0; i < GameState.activeList.size; i++) {
-			short itemX = ((Item) GameState.activeList.get(i)).tileX;
-			short itemY = ((Item) GameState.activeList.get(i)).tileY;
+		for (int i = 0; i < GameState.items.size; i++) {
+			short itemX = ((Item) GameState.items.get(i)).tileX;
+			short itemY = ((Item) GameState.items.get(i)).tileY;
 			if (itemX == this.tileX && itemY == this.tileY) {
-				result = (Item) GameState.activeList.get(i);
+				result = (Item) GameState.items.get(i);
 				return result;
 			}
 		}
@@ -139,9 +139,9 @@ public final class Player2 extends Scene implements Actor {
 	}
 	
 	public boolean hasTrapAt(){
-		for (int i = 0; i < GameState.pendingList.size; i++) {
-			short walkerCol = ((Walker) GameState.pendingList.get(i)).tileCol;
-			short walkerRow = ((Walker) GameState.pendingList.get(i)).tileRow;
+		for (int i = 0; i < GameState.stones.size; i++) {
+			short walkerCol = ((Walker) GameState.stones.get(i)).tileCol;
+			short walkerRow = ((Walker) GameState.stones.get(i)).tileRow;
 			if (walkerCol == this.tileX && walkerRow == this.tileY) {
 				return true;
 			}

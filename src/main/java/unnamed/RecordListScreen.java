@@ -121,9 +121,9 @@ public final class RecordListScreen extends LoadingScreen {
                 if (KeyState.consumeKey(49184)) {
                     switch (this.selectedOption) {
                         case 0:
-                            GameState.recordKey = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).digits;
-                            GameState.tickCount = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).score;
-                            GameState.recordScore = GameState.tickCount;
+                            GameState.recordName = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).digits;
+                            GameState.levelIndex = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).score;
+                            GameState.reachedLevel = GameState.levelIndex;
                             Dialog.dismiss();
                             GameCanvas.setScreen(new StageScreen());
 

@@ -30,12 +30,12 @@ public final class StageScreen extends LoadingScreen {
         this.ballSprite = new PositionedSprite(Assets.getXuanguan(this.ballKind), -200, -200);
         this.ballSprite.frame = 0;
         this.ballSprite.setFrame(0);
-        this.selectedStage = GameState.tickCount;
+        this.selectedStage = GameState.levelIndex;
         this.initPanel();
     }
 
     private void initPanel() {
-        switch (GameState.tickCount) {
+        switch (GameState.levelIndex) {
             case 0:
                 this.infoPanel = new TitleBanner(15, ScreenConfig.anchorX[1], 210, 90);
                 this.infoPanel.setText(GameStrings.storyTexts[0]);
@@ -138,7 +138,7 @@ public final class StageScreen extends LoadingScreen {
     private void drawStageMap(Graphics graphics) {
         graphics.drawImage(this.stageBackground, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         for (int i = 0; i < ScreenConfig.pathXTable.length; i++) {
-            if (i <= GameState.recordScore) {
+            if (i <= GameState.reachedLevel) {
                 switch (i) {
                     case 0:
                     case 8:
@@ -228,7 +228,7 @@ public final class StageScreen extends LoadingScreen {
         }
         if (KeyState.pollKey(8256)) {
             ++this.selectedStage;
-            if (this.selectedStage > GameState.recordScore) this.selectedStage = GameState.recordScore;
+            if (this.selectedStage > GameState.reachedLevel) this.selectedStage = GameState.reachedLevel;
         }
         if (KeyState.pollKey(4112)) {
             --this.selectedStage;
@@ -244,26 +244,26 @@ public final class StageScreen extends LoadingScreen {
         else if (this.selectedStage > 62 && this.selectedStage <= 71) this.selectedStage = 62;
         else if (this.selectedStage > 71 && this.selectedStage <= 80) this.selectedStage = 71;
         if (KeyState.pollKey(2304)) if (this.selectedStage >= 0 && this.selectedStage < 8) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 8) this.selectedStage = 8;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 8) this.selectedStage = 8;
         } else if (this.selectedStage >= 8 && this.selectedStage < 17) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 17) this.selectedStage = 17;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 17) this.selectedStage = 17;
         } else if (this.selectedStage >= 17 && this.selectedStage < 26) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 26) this.selectedStage = 26;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 26) this.selectedStage = 26;
         } else if (this.selectedStage >= 26 && this.selectedStage < 35) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 35) this.selectedStage = 35;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 35) this.selectedStage = 35;
         } else if (this.selectedStage >= 35 && this.selectedStage < 44) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 44) this.selectedStage = 44;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 44) this.selectedStage = 44;
         } else if (this.selectedStage >= 44 && this.selectedStage < 53) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 53) this.selectedStage = 53;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 53) this.selectedStage = 53;
         } else if (this.selectedStage >= 53 && this.selectedStage < 62) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 62) this.selectedStage = 62;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 62) this.selectedStage = 62;
         } else if (this.selectedStage >= 62 && this.selectedStage < 71) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 71) this.selectedStage = 71;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 71) this.selectedStage = 71;
         } else if (this.selectedStage >= 71 && this.selectedStage < 80) {
-            if (this.selectedStage <= GameState.recordScore && GameState.recordScore >= 80) this.selectedStage = 80;
+            if (this.selectedStage <= GameState.reachedLevel && GameState.reachedLevel >= 80) this.selectedStage = 80;
         }
         if (KeyState.consumeKey(49184)) {
-            GameState.tickCount = this.selectedStage;
+            GameState.levelIndex = this.selectedStage;
             GameCanvas.setScreen(new GameScreen());
         }
         if (KeyState.consumeKey(65536)) {

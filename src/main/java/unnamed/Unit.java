@@ -61,8 +61,8 @@ public final class Unit extends Scene implements Actor {
     }
     
     public static Unit findAt(int tx, int ty) {
-        for (int i = 0; i < GameState.doneList.size; i++) {
-            Unit u = (Unit)GameState.doneList.get(i);
+        for (int i = 0; i < GameState.birds.size; i++) {
+            Unit u = (Unit)GameState.birds.get(i);
             if (u.tileX == tx && u.tileY == ty) return u;
         }
         return null;

@@ -33,7 +33,7 @@ public final class Walker extends Scene implements Actor {
         direction = dir;
         this.mode = mode;
         Assets.getImage((byte) 4, dir);
-        if (GameState.isNewGame) {
+        if (GameState.stonesAtRest) {
             walker = new SceneAdapter(Assets.getStoneStill(), this);
             walker.repeat = 0;
             walker.setFrame(this.mode);
@@ -117,7 +117,7 @@ public final class Walker extends Scene implements Actor {
     }
 
     private void advance() {
-        if (GameState.isNewGame) {
+        if (GameState.stonesAtRest) {
             showStatus();
             return;
         }
@@ -172,7 +172,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 1: // '\001'
@@ -184,7 +184,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 2: // '\002'
@@ -196,7 +196,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 3: // '\003'
@@ -208,7 +208,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
                 }
                 break;
@@ -228,7 +228,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 0, (byte) 1), (byte) 0, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 0, (byte) 1)), (byte) 0, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 1: // '\001'
@@ -244,7 +244,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 1, (byte) 1), (byte) 1, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 1, (byte) 1)), (byte) 1, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 2: // '\002'
@@ -260,7 +260,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 2, (byte) 1), (byte) 2, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 2, (byte) 1)), (byte) 2, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
 
                     case 3: // '\003'
@@ -276,7 +276,7 @@ public final class Walker extends Scene implements Actor {
                             applyStep(create(tx, ty, (byte) 3, (byte) 1), (byte) 3, tx, ty);
                         else
                             applyStep(markArrived(create(posX, posY, (byte) 3, (byte) 1)), (byte) 3, tx, ty);
-                        GameState.pendingList.remove(this);
+                        GameState.stones.remove(this);
                         break;
                 }
                 break;
@@ -356,14 +356,14 @@ public final class Walker extends Scene implements Actor {
     }
 
     private static void showStatus() {
-        if (GameState.currentMenu == null) {
-            GameState.currentMenu = new ScrollingText((short) (ScreenConfig.screenWidth - 12), (short) 6, (short) (ScreenConfig.screenWidth - 16), (short) 20);
-            GameState.currentMenu.loopsLeft = 2;
-            GameState.currentMenu.setText(GameStrings.itemHints[1]);
-        } else if (!GameState.currentMenu.endsWithText(GameStrings.itemHints[1])) {
-            GameState.currentMenu.reset((short) (ScreenConfig.screenWidth - 12), (short) 6, (short) (ScreenConfig.screenWidth - 16), (short) 20);
-            GameState.currentMenu.loopsLeft = 2;
-            GameState.currentMenu.setText(GameStrings.itemHints[1]);
+        if (GameState.ticker == null) {
+            GameState.ticker = new ScrollingText((short) (ScreenConfig.screenWidth - 12), (short) 6, (short) (ScreenConfig.screenWidth - 16), (short) 20);
+            GameState.ticker.loopsLeft = 2;
+            GameState.ticker.setText(GameStrings.itemHints[1]);
+        } else if (!GameState.ticker.endsWithText(GameStrings.itemHints[1])) {
+            GameState.ticker.reset((short) (ScreenConfig.screenWidth - 12), (short) 6, (short) (ScreenConfig.screenWidth - 16), (short) 20);
+            GameState.ticker.loopsLeft = 2;
+            GameState.ticker.setText(GameStrings.itemHints[1]);
         }
     }
 
@@ -720,40 +720,40 @@ public final class Walker extends Scene implements Actor {
             case 0: // '\0'
                 if (canEnter((byte) 0, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 } else {
                     ((Walker) obj).posY += 8;
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 }
                 break;
 
             case 1: // '\001'
                 if (canEnter((byte) 1, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 } else {
                     ((Walker) obj).posX -= 8;
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 }
                 break;
 
             case 2: // '\002'
                 if (canEnter((byte) 2, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 } else {
                     ((Walker) obj).posY -= 8;
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 }
                 break;
 
             case 3: // '\003'
                 if (canEnter((byte) 3, sx, sy)) {
                     ((Walker) obj).finishMove();
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 } else {
                     ((Walker) obj).posX += 8;
-                    GameState.pendingList.addLast(obj);
+                    GameState.stones.addLast(obj);
                 }
                 break;
         }
@@ -798,7 +798,7 @@ public final class Walker extends Scene implements Actor {
     }
 
     public final void tick() {
-        GameState.pendingList.remove(this);
+        GameState.stones.remove(this);
     }
 
     public final int centerX() {

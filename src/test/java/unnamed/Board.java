@@ -10,8 +10,8 @@ final class Board {
     /** Opens a level the way the stage map does. */
     static Object open(int level) throws Exception {
         call(type("GameState"), "resetState");
-        set("GameState", "tickCount", level);
-        set("GameState", "recordScore", level);
+        set("GameState", "levelIndex", level);
+        set("GameState", "reachedLevel", level);
         Object game = make("GameScreen");
         show(game);
         waitFor("the level to load", () -> state() == 0);
@@ -24,7 +24,7 @@ final class Board {
     }
 
     static short cursor(String axis) throws Exception {
-        return (Short) get(get("GameState", "currentMap"), axis);
+        return (Short) get(get("GameState", "cursor"), axis);
     }
 
     static void cursorTo(int x, int y) throws Exception {
@@ -49,7 +49,7 @@ final class Board {
     static boolean roll() throws Exception {
         press(ONE);
         waitFor("the end of the roll", () -> state() == 3);
-        return (Boolean) get("GameState", "isNewLevel");
+        return (Boolean) get("GameState", "levelCleared");
     }
 
     static int attribute(int x, int y) throws Exception {
@@ -61,7 +61,7 @@ final class Board {
     }
 
     static String ticker() throws Exception {
-        Object text = get("GameState", "currentMenu");
+        Object text = get("GameState", "ticker");
         return text == null ? null : (String) get(text, "text");
     }
 }

@@ -53,9 +53,9 @@ public class LevelTest {
         press(FIRE);
         waitFor("the page closed", () -> (Integer) dialogPage(game) == -1);
         press(FIRE);
-        waitFor("level 1", () -> (Integer) get("GameState", "tickCount") == 1 && state() == 0);
+        waitFor("level 1", () -> (Integer) get("GameState", "levelIndex") == 1 && state() == 0);
         assertEquals(0, dialogPage(game));
-        assertEquals(1, size("pendingList"));
+        assertEquals(1, size("stones"));
     }
 
     @Test
@@ -64,11 +64,11 @@ public class LevelTest {
         assertFalse(roll());
         press(FIRE);
         waitFor("the retry", () -> state() == 0);
-        assertEquals(1, size("pendingList"));
-        Object stone = call(get("GameState", "pendingList"), "get", 0);
+        assertEquals(1, size("stones"));
+        Object stone = call(get("GameState", "stones"), "get", 0);
         assertEquals(32, get(stone, "posX"));
         assertEquals(80, get(stone, "posY"));
-        assertEquals(0, (byte) (Byte) get(call(get("GameState", "doneList"), "get", 0), "action"));
+        assertEquals(0, (byte) (Byte) get(call(get("GameState", "birds"), "get", 0), "action"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class LevelTest {
         set(record, "digits", new int[] {7, -1, -1, -1});
         set("GameState", "records", make("CircularList"));
         call(get("GameState", "records"), "addLast", record);
-        set("GameState", "recordKey", new int[] {7, -1, -1, -1});
+        set("GameState", "recordName", new int[] {7, -1, -1, -1});
         set("GameState", "musicOn", true);
         open(7);
         moveItem(5, 8, 7, 1);
@@ -138,7 +138,7 @@ public class LevelTest {
         waitFor("the stage map's track", () -> "/back.mid".equals(Music.playing()));
         assertEquals("/gamein.mid", ((String[]) get(Music.audio(), "sourceNames"))[0]);
         assertEquals(300, call(((Object[]) get(Music.audio(), "players"))[0], "getState"));
-        assertEquals(8, (int) (Integer) get("GameState", "tickCount"));
+        assertEquals(8, (int) (Integer) get("GameState", "levelIndex"));
         assertEquals(0, (byte) (Byte) get(screen(), "stageState"));
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(
                 (byte[]) call(type("ImageUtil"), "accessRecord", true, null, "n73record")));
@@ -209,7 +209,7 @@ public class LevelTest {
         press(FIRE);
         waitFor("the level again", () -> state() == 0);
         assertTrue((Boolean) get("GameState", "musicOn"));
-        assertEquals(5, (int) (Integer) get("GameState", "tickCount"));
+        assertEquals(5, (int) (Integer) get("GameState", "levelIndex"));
     }
 
     @Test
@@ -236,7 +236,7 @@ public class LevelTest {
             for (int i = 0; i < map.length; i++) {
                 assertEquals(0, map[0][i] | map[i][0] | map[map.length - 1][i] | map[i][map.length - 1]);
             }
-            assertTrue("level " + level, size("pendingList") > 0 && size("doneList") > 0 && size("activeList") > 0);
+            assertTrue("level " + level, size("stones") > 0 && size("birds") > 0 && size("items") > 0);
         }
     }
 }

@@ -28,8 +28,8 @@ public class RecordsTest {
         Object record = make("ScoreRecord");
         set(record, "digits", new int[] {letter, -1, -1, -1});
         call(get("GameState", "records"), "addLast", record);
-        set("GameState", "recordKey", new int[] {letter, -1, -1, -1});
-        set("GameState", "recordScore", level);
+        set("GameState", "recordName", new int[] {letter, -1, -1, -1});
+        set("GameState", "reachedLevel", level);
         call(type("GameState"), "saveRecords");
     }
 
@@ -69,7 +69,7 @@ public class RecordsTest {
         press(LEFT_SOFT);
         waitForScreen("StageScreen");
         assertEquals(2, records());
-        assertEquals(0, (int) (Integer) get("GameState", "tickCount"));
+        assertEquals(0, (int) (Integer) get("GameState", "levelIndex"));
         Object stage = screen();
         assertEquals(0, (byte) (Byte) get(stage, "stageState"));
         waitFor("the story told", () -> {
@@ -104,7 +104,7 @@ public class RecordsTest {
         press(UP);
         press(FIRE);
         waitForScreen("StageScreen");
-        assertEquals(5, (int) (Integer) get("GameState", "tickCount"));
+        assertEquals(5, (int) (Integer) get("GameState", "levelIndex"));
         int[] read = (int[]) get("Dialog", "shownCounts");
         assertArrayEquals((int[]) get("Dialog", "shownLimits"), read);
         Object stage = screen();

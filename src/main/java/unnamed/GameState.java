@@ -53,14 +53,14 @@ public final class GameState {
 		int valCount = 0;
 
 		for (int i = 0; i < records.size; i++) {
-			for (int j = 0; j < ((ScoreRecord)records.get(i)).digits.length; j++) {
-				if (recordName[j] == ((ScoreRecord)records.get(i)).digits[j]) {
+			for (int j = 0; j < ((ScoreRecord)records.get(i)).letters.length; j++) {
+				if (recordName[j] == ((ScoreRecord)records.get(i)).letters[j]) {
 					valCount++;
 				}
 			}
 
 			if (valCount == 4) {
-				((ScoreRecord)records.get(i)).score = reachedLevel;
+				((ScoreRecord)records.get(i)).reachedLevel = reachedLevel;
 				break;
 			}
 			valCount = 0;
@@ -75,15 +75,15 @@ public final class GameState {
 			int digitLen;
 
 			for (int i = 0; i < records.size; i++) {
-				digitLen = ((ScoreRecord)records.get(i)).digits.length;
+				digitLen = ((ScoreRecord)records.get(i)).letters.length;
 
 				dos.writeInt(digitLen);
 
 				for (int j = 0; j < digitLen; j++) {
-					dos.writeInt(((ScoreRecord)records.get(i)).digits[j]);
+					dos.writeInt(((ScoreRecord)records.get(i)).letters[j]);
 				}
 
-				dos.writeInt(((ScoreRecord)records.get(i)).score);
+				dos.writeInt(((ScoreRecord)records.get(i)).reachedLevel);
 			}
 
 			ImageUtil.accessRecord(false, baos.toByteArray(), "n73record");
@@ -113,10 +113,10 @@ public final class GameState {
 					digitLen = dis.readInt();
 
 					for (int j = 0; j < digitLen; j++) {
-						rec.digits[j] = dis.readInt();
+						rec.letters[j] = dis.readInt();
 					}
 
-					rec.score = dis.readInt();
+					rec.reachedLevel = dis.readInt();
 					records.addLast(rec);
 				}
 

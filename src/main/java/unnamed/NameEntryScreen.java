@@ -26,8 +26,8 @@ public final class NameEntryScreen extends LoadingScreen {
         this.cursorSprite.frame = 0;
         this.cursorSprite.setFrame(0);
         this.nameBuffer = new ScoreRecord();
-        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
-            this.nameBuffer.digits[i] = -1;
+        for (int i = 0; i < this.nameBuffer.letters.length; i++) {
+            this.nameBuffer.letters[i] = -1;
         }
     }
 
@@ -42,9 +42,9 @@ public final class NameEntryScreen extends LoadingScreen {
         this.cursorSprite.posX = 50 + this.columnIndex * 20;
         this.cursorSprite.posY = 156 + this.rowIndex * 20;
         this.cursorSprite.paint(graphics);
-        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
-            if (this.nameBuffer.digits[i] >= 0)
-                this.letterFont.drawCell(this.nameBuffer.digits[i], graphics, 77 + i * 29, 103, 0, 3);
+        for (int i = 0; i < this.nameBuffer.letters.length; i++) {
+            if (this.nameBuffer.letters[i] >= 0)
+                this.letterFont.drawCell(this.nameBuffer.letters[i], graphics, 77 + i * 29, 103, 0, 3);
         }
         if (this.blinkCounter % 5 == 0)
             graphics.drawImage(this.cursorImage, 77 + this.letterIndex * 29, 110, 3);
@@ -71,8 +71,8 @@ public final class NameEntryScreen extends LoadingScreen {
         if (this.blinkCounter >= 100) this.blinkCounter = 0;
         else ++this.blinkCounter;
         this.cursorSprite.advance();
-        for (int i = 0; i < this.nameBuffer.digits.length; i++) {
-            if (this.nameBuffer.digits[i] < 0) {
+        for (int i = 0; i < this.nameBuffer.letters.length; i++) {
+            if (this.nameBuffer.letters[i] < 0) {
                 this.hasAnyLetter = false;
             } else {
                 this.hasAnyLetter = true;
@@ -103,11 +103,11 @@ public final class NameEntryScreen extends LoadingScreen {
             int i = (this.rowIndex << 3) + this.columnIndex;
             // cell 26 is the delete key
             if (i == 26) {
-                if (this.nameBuffer.digits[this.letterIndex] < 0) this.letterIndex--;
+                if (this.nameBuffer.letters[this.letterIndex] < 0) this.letterIndex--;
                 if (this.letterIndex < 0) this.letterIndex = 0;
-                this.nameBuffer.digits[this.letterIndex] = -1;
+                this.nameBuffer.letters[this.letterIndex] = -1;
             } else {
-                this.nameBuffer.digits[this.letterIndex] = (this.rowIndex << 3) + this.columnIndex;
+                this.nameBuffer.letters[this.letterIndex] = (this.rowIndex << 3) + this.columnIndex;
                 if (this.letterIndex < 3) this.letterIndex++;
             }
         } else {
@@ -122,16 +122,16 @@ public final class NameEntryScreen extends LoadingScreen {
               int m;
               for (int j = 0; j < GameState.records.size; j = m + 1) {
                 for (m = 0; m < 4; m++) {
-                  if (this.nameBuffer.digits[m] == ((ScoreRecord) GameState.records.get(j)).digits[m]) {
+                  if (this.nameBuffer.letters[m] == ((ScoreRecord) GameState.records.get(j)).letters[m]) {
                     k++;
                   }
                 }
                 if (k == 4)
                 {
                   this.duplicateNameShown = true;
-                  this.nameBuffer.digits = new int[4];
-                  for (int n = 0; n < this.nameBuffer.digits.length; n++) {
-                    this.nameBuffer.digits[n] = -1;
+                  this.nameBuffer.letters = new int[4];
+                  for (int n = 0; n < this.nameBuffer.letters.length; n++) {
+                    this.nameBuffer.letters[n] = -1;
                   }
                   this.letterIndex = 0;
                   break;
@@ -142,7 +142,7 @@ public final class NameEntryScreen extends LoadingScreen {
 
               if (!this.duplicateNameShown)
               {
-                GameState.recordName = this.nameBuffer.digits;
+                GameState.recordName = this.nameBuffer.letters;
                 GameState.levelIndex = 0;
                 GameState.reachedLevel = 0;
                 Dialog.reset();

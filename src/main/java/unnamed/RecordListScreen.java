@@ -60,7 +60,6 @@ public final class RecordListScreen extends LoadingScreen {
     private void drawRecordList(Graphics g) {
         g.drawImage(readBanner, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1, 3);
-        String info = null;
         g.drawImage(readIcon, 38, 64 + this.cursorRow * 20 - 5, 20);
         int endRow = 0;
         if (GameState.records.size > 10) {
@@ -72,21 +71,21 @@ public final class RecordListScreen extends LoadingScreen {
         for (int i = this.scrollOffset; i < endRow; i++) {
             ScoreRecord record = (ScoreRecord) GameState.records.get(i);
             
-            for (int j = 0; j < record.digits.length; j++) {
-                if (record.digits[j] >= 0) {
-                    letterSprite.drawCell(record.digits[j], g,
+            for (int j = 0; j < record.letters.length; j++) {
+                if (record.letters[j] >= 0) {
+                    letterSprite.drawCell(record.letters[j], g,
                             43 + j * 12, 64
                                     + (i - this.scrollOffset) * 20, 0, 20);
                 }
             }
 
-            int hundreds = record.score / 9;
-            int tens = record.score % 9;
-            numberSprite.drawCell(hundreds, g, 164, 64
+            int levelGroup = record.reachedLevel / 9;
+            int levelInGroup = record.reachedLevel % 9;
+            numberSprite.drawCell(levelGroup, g, 164, 64
                     + (i - this.scrollOffset) * 20, 0, 20);
             numberSprite.drawCell(9, g, 176, 64
                     + (i - this.scrollOffset) * 20, 0, 20);
-            numberSprite.drawCell(tens, g, 188,
+            numberSprite.drawCell(levelInGroup, g, 188,
                     64 + (i - this.scrollOffset) * 20, 0, 20);
         }
     }
@@ -121,8 +120,8 @@ public final class RecordListScreen extends LoadingScreen {
                 if (KeyState.consumeKey(49184)) {
                     switch (this.selectedOption) {
                         case 0:
-                            GameState.recordName = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).digits;
-                            GameState.levelIndex = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).score;
+                            GameState.recordName = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).letters;
+                            GameState.levelIndex = ((ScoreRecord) GameState.records.get(this.cursorRow + this.scrollOffset)).reachedLevel;
                             GameState.reachedLevel = GameState.levelIndex;
                             Dialog.dismiss();
                             GameCanvas.setScreen(new StageScreen());

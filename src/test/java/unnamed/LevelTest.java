@@ -125,7 +125,7 @@ public class LevelTest {
     @Test
     public void theLastLevelOfAChapterSavesAndOpensTheNextStory() throws Exception {
         Object record = make("ScoreRecord");
-        set(record, "digits", new int[] {7, -1, -1, -1});
+        set(record, "letters", new int[] {7, -1, -1, -1});
         set("GameState", "records", make("CircularList"));
         call(get("GameState", "records"), "addLast", record);
         set("GameState", "recordName", new int[] {7, -1, -1, -1});

@@ -26,7 +26,7 @@ public class RecordsTest {
     /** Saves a record of one letter (0 = A) at that level, as the game does. */
     private static void saveRecord(int letter, int level) throws Exception {
         Object record = make("ScoreRecord");
-        set(record, "digits", new int[] {letter, -1, -1, -1});
+        set(record, "letters", new int[] {letter, -1, -1, -1});
         call(get("GameState", "records"), "addLast", record);
         set("GameState", "recordName", new int[] {letter, -1, -1, -1});
         set("GameState", "reachedLevel", level);
@@ -58,14 +58,14 @@ public class RecordsTest {
         press(FIRE);
         press(LEFT_SOFT);
         assertEquals(Boolean.TRUE, get(entry, "duplicateNameShown"));
-        assertArrayEquals(new int[] {-1, -1, -1, -1}, (int[]) get(get(entry, "nameBuffer"), "digits"));
+        assertArrayEquals(new int[] {-1, -1, -1, -1}, (int[]) get(get(entry, "nameBuffer"), "letters"));
         press(FIRE);
         press(LEFT);
         press(FIRE, 2);
         press(UP);
         press(RIGHT, 2);
         press(FIRE);
-        assertArrayEquals(new int[] {0, -1, -1, -1}, (int[]) get(get(entry, "nameBuffer"), "digits"));
+        assertArrayEquals(new int[] {0, -1, -1, -1}, (int[]) get(get(entry, "nameBuffer"), "letters"));
         press(LEFT_SOFT);
         waitForScreen("StageScreen");
         assertEquals(2, records());

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 
 public abstract class AnimatedSprite {
 
-	private MapData mbR;
+	private MapData data;
 	public int frame;
 	private int step;
 	private int stepCount;
 	public int repeat;
 	private int tick;
-	private int delay;
+	private int frameIndex;
 
 	public AnimatedSprite(MapData data) {
-		mbR = data;
+		this.data = data;
 	}
 
 	public final void setFrame(int frame) {
@@ -25,7 +25,7 @@ public abstract class AnimatedSprite {
 
 		int i = frame << 1;
 
-		stepCount = mbR.tileIds[i + 1] - mbR.tileIds[i] + 1;
+		stepCount = data.animations[i + 1] - data.animations[i] + 1;
 
 		setStep(0);
 		enable();
@@ -34,18 +34,18 @@ public abstract class AnimatedSprite {
 	public final void setStep(int step) {
 		this.step = step;
 		tick = 0;
-		delay = mbR.tileFlags[(mbR.tileIds[frame << 1] + step) << 2];
+		frameIndex = data.steps[(data.animations[frame << 1] + step) << 2];
 
 	}
 
 	public final int getFrameCount() {
-		return mbR.tileIds.length >>> 1;
+		return data.animations.length >>> 1;
 	}
 
 	public final void advance() {
-		int entry = (mbR.tileIds[frame << 1] + step);
+		int entry = (data.animations[frame << 1] + step);
 
-		if (tick < mbR.tileFlags[(entry << 2) + 1]) {
+		if (tick < data.steps[(entry << 2) + 1]) {
 			tick++;
 			return;
 		} else {
@@ -60,10 +60,10 @@ public abstract class AnimatedSprite {
 
 		setStep(step + 1);
 
-		entry = (mbR.tileIds[frame << 1] + step);
+		entry = (data.animations[frame << 1] + step);
 
-		short dx = mbR.tileFlags[(entry << 2) + 2];
-		short dy = mbR.tileFlags[(entry << 2) + 3];
+		short dx = data.steps[(entry << 2) + 2];
+		short dy = data.steps[(entry << 2) + 3];
 
 		move(getFlip() == 1 ? -dx : dx, getFlip() == 2 ? -dy : dy);
 
@@ -85,34 +85,34 @@ public abstract class AnimatedSprite {
 
 				objId *= 5;
 
-				drawArc(g, x, y, mbR.pointX[objId],
-						mbR.pointX[objId + 1],
-						mbR.pointX[objId + 2],
-						mbR.pointX[objId + 3],
-						mbR.pointX[objId + 4],
+				drawArc(g, x, y, data.arcs[objId],
+						data.arcs[objId + 1],
+						data.arcs[objId + 2],
+						data.arcs[objId + 3],
+						data.arcs[objId + 4],
 						transform == 3);
 			} else if (transform == 5) {
 
 				objId *= 3;
-				drawLine(g, x, y, mbR.pointY[objId],
-						mbR.pointY[objId + 1],
-						mbR.pointY[objId + 2]);
+				drawLine(g, x, y, data.lines[objId],
+						data.lines[objId + 1],
+						data.lines[objId + 2]);
 
 			} else if (transform == 7 || transform == 9) {
 
 				objId *= 3;
 
-				drawRect(g, x, y, mbR.pointLeft[objId],
-						mbR.pointLeft[objId + 1],
-						mbR.pointLeft[objId + 2],
+				drawRect(g, x, y, data.rects[objId],
+						data.rects[objId + 1],
+						data.rects[objId + 2],
 						transform == 9);
 			} else if (transform == 11 || transform == 13) {
 				objId *= 5;
-				drawRoundRect(g, x, y, mbR.pointRight[objId],
-						mbR.pointRight[objId + 1],
-						mbR.pointRight[objId + 2],
-						mbR.pointRight[objId + 3],
-						mbR.pointRight[objId + 4],
+				drawRoundRect(g, x, y, data.roundRects[objId],
+						data.roundRects[objId + 1],
+						data.roundRects[objId + 2],
+						data.roundRects[objId + 3],
+						data.roundRects[objId + 4],
 						transform == 13);
 			}
 		}
@@ -120,9 +120,9 @@ public abstract class AnimatedSprite {
 
 	public final void paint(Graphics g) {
 
-		int i = mbR.objectData[delay << 1];
+		int i = data.frames[frameIndex << 1];
 
-		short dataEnd = mbR.objectData[(delay << 1) + 1];
+		short dataEnd = data.frames[(frameIndex << 1) + 1];
 
 		int clipY = g.getClipY();
 		int clipX = g.getClipX();
@@ -130,10 +130,10 @@ public abstract class AnimatedSprite {
 		int clipHeight = g.getClipHeight();
 
 		while (i < dataEnd) {
-			short objectId = mbR.tileHeights[i++];
-			short x = mbR.tileHeights[i++];
-			short y = mbR.tileHeights[i++];
-			byte trans = (byte) mbR.tileHeights[i++];
+			short objectId = data.frameParts[i++];
+			short x = data.frameParts[i++];
+			short y = data.frameParts[i++];
+			byte trans = (byte) data.frameParts[i++];
 
 			drawPart(g, x, y, objectId, trans);
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -145,10 +145,10 @@ public abstract class AnimatedSprite {
 
 		int coordStartIndex = objectId << 2;
 
-		int dx = mbR.tileExtras[coordStartIndex++];
-		int dy = mbR.tileExtras[coordStartIndex++];
-		short width = mbR.tileExtras[coordStartIndex++];
-		short height = mbR.tileExtras[coordStartIndex];
+		int dx = data.modules[coordStartIndex++];
+		int dy = data.modules[coordStartIndex++];
+		short width = data.modules[coordStartIndex++];
+		short height = data.modules[coordStartIndex];
 		byte originalFlip = (byte) (getFlip());
 
 		if (flip == originalFlip) {
@@ -168,11 +168,11 @@ public abstract class AnimatedSprite {
 			y = -y - height;
 		}
 
-		if (mbR.loopable) {
+		if (data.moduleImages) {
 
-			objectId -= mbR.objectIds[imgId];
+			objectId -= data.imageFirstModules[imgId];
 
-			Image[][] ta = (Image[][]) mbR.entries.elementAt(imgId);
+			Image[][] ta = (Image[][]) data.images.elementAt(imgId);
 
 			Image image = ta[objectId][0];
 
@@ -194,7 +194,7 @@ public abstract class AnimatedSprite {
 						DirectGraphics.FLIP_VERTICAL);
 			}
 		} else {
-			Image entryImage = (Image) mbR.entries.elementAt(imgId);
+			Image entryImage = (Image) data.images.elementAt(imgId);
 
 			if (flip == 1) {
 				dx = entryImage.getWidth() - width - dx;

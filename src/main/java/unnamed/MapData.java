@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Vector;
 
 public final class MapData {
-    public short[] tileIds;
-    public short[] tileFlags;
-    public short[] tileHeights;
-    public short[] tileExtras;
-    public int[] pointX;
-    public int[] pointY;
-    public int[] pointLeft;
-    public int[] pointRight;
-    public short[] objectIds;
-    public short[] objectData;
-    public boolean loopable;
-    public Vector entries = new Vector();
+    public short[] animations;
+    public short[] steps;
+    public short[] frameParts;
+    public short[] modules;
+    public int[] arcs;
+    public int[] lines;
+    public int[] rects;
+    public int[] roundRects;
+    public short[] imageFirstModules;
+    public short[] frames;
+    public boolean moduleImages;
+    public Vector images = new Vector();
 
-    public MapData(boolean loopable) {
-        this.loopable = loopable;
+    public MapData(boolean moduleImages) {
+        this.moduleImages = moduleImages;
     }
 }

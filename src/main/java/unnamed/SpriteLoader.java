@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class SpriteLoader {
 
-	public static MapData loadSprite(String location, boolean f1_compile,
+	public static MapData loadSprite(String location, boolean moduleImages,
 			ImageResources loader) throws Exception {
 		short i;
 
@@ -14,7 +14,7 @@ public final class SpriteLoader {
 			throw new IllegalArgumentException("Image Loader cannot be null");
 		}
 
-		MapData mbr = new MapData(f1_compile);
+		MapData data = new MapData(moduleImages);
 		DataInputStream dis = new DataInputStream((new String()).getClass().getResourceAsStream(location));
 		short[] sa1;
 		short[] sa2;
@@ -95,8 +95,8 @@ public final class SpriteLoader {
 				}
 				start = (short) (start + quantity);
 
-				if (!f1_compile) {
-					mbr.entries.addElement(loader.getImage(location, i));
+				if (!moduleImages) {
+					data.images.addElement(loader.getImage(location, i));
 				}
 			}
 
@@ -153,23 +153,21 @@ public final class SpriteLoader {
 				sa7[index++] = dis.readShort();
 			}
 
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
 			dis.close();
 		}
 
-		mbr.tileIds = sa1;
-		mbr.tileFlags = sa2;
-		mbr.tileHeights = sa3;
-		mbr.objectData = sa4;
-		mbr.tileExtras = sa5;
-		mbr.pointX = ia1;
-		mbr.pointY = ia2;
-		mbr.pointLeft = ia3;
-		mbr.pointRight = ia4;
-		mbr.objectIds = sa6;
+		data.animations = sa1;
+		data.steps = sa2;
+		data.frameParts = sa3;
+		data.frames = sa4;
+		data.modules = sa5;
+		data.arcs = ia1;
+		data.lines = ia2;
+		data.rects = ia3;
+		data.roundRects = ia4;
+		data.imageFirstModules = sa6;
 
-		return mbr;
+		return data;
 	}
 }

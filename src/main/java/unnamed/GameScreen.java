@@ -508,7 +508,7 @@ public final class GameScreen extends LoadingScreen {
       int i;
       if(GameState.stones.size == 0) {
          for(i = 0; i < GameState.birds.size; ++i) {
-            if(((Unit)GameState.birds.get(i)).action != 1) {
+            if(((Unit)GameState.birds.get(i)).state != 1) {
                this.state = 3;
                GameState.levelCleared = false;
                return;
@@ -547,8 +547,8 @@ public final class GameScreen extends LoadingScreen {
       if(!KeyState.pollKey(49184) && !KeyState.pollKey(262144)) {
          if(KeyState.pollKey(65536)) {
             this.cooldowns[2] = 20;
-            GameState.cursor.heldItem.tileCol = GameState.pickedCol;
-            GameState.cursor.heldItem.tileRow = GameState.pickedRow;
+            GameState.cursor.heldItem.homeCol = GameState.pickedCol;
+            GameState.cursor.heldItem.homeRow = GameState.pickedRow;
             GameState.currentLevel.setAttribute(GameState.pickedCol, GameState.pickedRow, GameState.pickedAttribute);
             GameState.cursor.heldItem.drop();
             GameState.cursor.heldItem.held = false;
@@ -588,7 +588,7 @@ public final class GameScreen extends LoadingScreen {
       GameState.cursor.update();
       Item item;
       if((item = GameState.cursor.findItemAt()) != null) {
-         switch(item.kind) {
+         switch(item.color) {
          case 0:
             if(showDialogOnce(GameStrings.itemHints[6])) {
                GameState.ticker.loopsLeft = 2;
@@ -616,7 +616,7 @@ public final class GameScreen extends LoadingScreen {
       }
 
       boolean onTrap;
-      if((onTrap = GameState.cursor.hasTrapAt()) && showDialogOnce(GameStrings.itemHints[1])) {
+      if((onTrap = GameState.cursor.hasStoneAt()) && showDialogOnce(GameStrings.itemHints[1])) {
          GameState.ticker.loopsLeft = 2;
          GameState.ticker.setText(GameStrings.itemHints[1]);
       }
@@ -664,7 +664,7 @@ public final class GameScreen extends LoadingScreen {
             GameState.currentLevel.setAttribute(GameState.cursor.tileX, GameState.cursor.tileY, (byte)1);
          }
 
-         if(GameState.cursor.hasTrapAt() && showDialogOnce(GameStrings.itemHints[0])) {
+         if(GameState.cursor.hasStoneAt() && showDialogOnce(GameStrings.itemHints[0])) {
             GameState.ticker.loopsLeft = 2;
             GameState.ticker.setText(GameStrings.itemHints[0]);
          }
@@ -714,7 +714,7 @@ public final class GameScreen extends LoadingScreen {
          Walker walker = (Walker)GameState.stones.get(i);
          GameState.savedX[i] = walker.posX;
          GameState.savedY[i] = walker.posY;
-         GameState.savedColors[i] = walker.direction;
+         GameState.savedColors[i] = walker.color;
          GameState.savedHeadings[i] = walker.mode;
       }
 

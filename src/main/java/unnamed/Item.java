@@ -12,17 +12,17 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Item extends Scene implements Actor {
     public byte type = 0;
     public byte facing = 0;
-    public byte kind = 0;
+    public byte color = 0;
     public int worldX, worldY;
     public short tileX, tileY;
-    public short tileCol, tileRow;
+    public short homeCol, homeRow;
     public boolean held = false;
     public AnimatedSprite animator = null;
 
-    private Item(byte itemType, byte itemFacing, byte itemKind) {
+    private Item(byte itemType, byte itemFacing, byte itemColor) {
         type = itemType;
         facing = itemFacing;
-        kind = itemKind;
+        color = itemColor;
         initAnimation();
     }
 
@@ -40,10 +40,10 @@ public final class Item extends Scene implements Actor {
         }
     }
 
-    public static Item create(byte type, int x, int y, byte facing, byte kind) {
-        Item item = new Item(type, facing, kind);
-        item.tileX = item.tileCol = (short) (x / LevelMap.tileWidth);
-        item.tileY = item.tileRow = (short) (y / LevelMap.tileHeight);
+    public static Item create(byte type, int x, int y, byte facing, byte color) {
+        Item item = new Item(type, facing, color);
+        item.tileX = item.homeCol = (short) (x / LevelMap.tileWidth);
+        item.tileY = item.homeRow = (short) (y / LevelMap.tileHeight);
         item.updatePosition();
         return item;
     }
@@ -63,8 +63,8 @@ public final class Item extends Scene implements Actor {
 
     // back to the tile it was picked up from
     public final void drop() {
-        tileX = tileCol;
-        tileY = tileRow;
+        tileX = homeCol;
+        tileY = homeRow;
         updatePosition();
     }
 

@@ -15,18 +15,18 @@ public final class Player2 extends Scene implements Actor {
 	public Item heldItem = null;
 	public Image handImage = null;
 
-	private byte animState = 0;
+	private byte cursorColor = 0;
 
 	public Player2() {
 		this.handImage = ImageUtil.loadImage("/img/hand.png");
 		this.tileX = 5;
 		this.tileY = 5;
 		if (GameState.currentLevel.attributes[this.tileY][this.tileX] == 1)
-			this.animState = 0;
+			this.cursorColor = 0;
 		else {
-			this.animState = 1;
+			this.cursorColor = 1;
 		}
-		this.sprite = new SceneAdapter(Assets.getGameCursor(this.animState), this);
+		this.sprite = new SceneAdapter(Assets.getGameCursor(this.cursorColor), this);
 		this.sprite.repeat = 0;
 		this.sprite.setFrame(0);
 	}
@@ -109,16 +109,16 @@ public final class Player2 extends Scene implements Actor {
 		}
 
 		if (GameState.currentLevel.attributes[tileY][tileX] == 1) {
-			if (animState != 0) {
-				animState = 0;
-				this.sprite = new SceneAdapter(Assets.getGameCursor(this.animState), this);
+			if (cursorColor != 0) {
+				cursorColor = 0;
+				this.sprite = new SceneAdapter(Assets.getGameCursor(this.cursorColor), this);
 				this.sprite.repeat = 0;
 				this.sprite.setFrame(0);
 			}
 		} else {
-			if (animState != 1) {
-				animState = 1;
-				this.sprite = new SceneAdapter(Assets.getGameCursor(this.animState), this);
+			if (cursorColor != 1) {
+				cursorColor = 1;
+				this.sprite = new SceneAdapter(Assets.getGameCursor(this.cursorColor), this);
 				this.sprite.repeat = 0;
 				this.sprite.setFrame(0);
 			}
@@ -138,7 +138,7 @@ public final class Player2 extends Scene implements Actor {
 		return result;
 	}
 	
-	public boolean hasTrapAt(){
+	public boolean hasStoneAt(){
 		for (int i = 0; i < GameState.stones.size; i++) {
 			short walkerCol = ((Walker) GameState.stones.get(i)).tileCol;
 			short walkerRow = ((Walker) GameState.stones.get(i)).tileRow;

@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Unit extends Scene implements Actor {
-    public byte action = -1;
+    public byte state = -1;
     public int worldX, worldY;
     public short tileX, tileY;
-    public byte type = 0;
+    public byte color = 0;
     public AnimatedSprite animator = null;
     
-    private Unit(byte birdType) {
-        type = birdType;
+    private Unit(byte birdColor) {
+        color = birdColor;
         initAnimation();
     }
     
     private void initAnimation() {
-        animator = new SceneAdapter(Assets.getBird(type), this);
+        animator = new SceneAdapter(Assets.getBird(color), this);
         animator.repeat = 0;
         animator.setFrame(0);
     }
@@ -24,8 +24,8 @@ public final class Unit extends Scene implements Actor {
         animator.paint(g);
     }
     
-    public static Unit create(int x, int y, byte facing, byte birdType) {
-        Unit u = new Unit(birdType);
+    public static Unit create(int x, int y, byte facing, byte birdColor) {
+        Unit u = new Unit(birdColor);
         u.setPosition(x, y, facing);
         return u;
     }
@@ -69,7 +69,7 @@ public final class Unit extends Scene implements Actor {
     }
     
     public final void setState(byte s) {
-        action = s;
+        state = s;
         if (s != animator.frame) {
             animator.setFrame(s);
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Walker extends Scene implements Actor {
 
     public byte state;
-    public byte direction;
+    public byte color;
     public int posX;
     public int posY;
     public short tileCol;
@@ -19,9 +19,9 @@ public final class Walker extends Scene implements Actor {
     private byte moveDir; // 0-3 direction for tryStep
     private byte moveMode; // -1=none, 0=continue, 1=split in two, 2=split in three
 
-    private Walker(byte dir, byte mode) {
+    private Walker(byte stoneColor, byte mode) {
         state = 0;
-        direction = 0;
+        color = 0;
         tile = null;
         cell = null;
         walker = null;
@@ -30,9 +30,9 @@ public final class Walker extends Scene implements Actor {
         arrived = false;
         moveDir = -1;
         moveMode = -1;
-        direction = dir;
+        color = stoneColor;
         this.mode = mode;
-        Assets.getImage((byte) 4, dir);
+        Assets.getImage((byte) 4, stoneColor);
         if (GameState.stonesAtRest) {
             walker = new SceneAdapter(Assets.getStoneStill(), this);
             walker.repeat = 0;
@@ -46,7 +46,7 @@ public final class Walker extends Scene implements Actor {
     public final void initMover() {
         walker = null;
         if (mover == null) {
-            mover = new SceneAdapter(Assets.getStoneGy(direction), this);
+            mover = new SceneAdapter(Assets.getStoneGy(color), this);
             mover.repeat = 0;
             mover.setFrame(mode);
         }
@@ -67,8 +67,8 @@ public final class Walker extends Scene implements Actor {
         effect.setFrame(0);
     }
 
-    public static Walker create(int x, int y, byte mode, byte dir) {
-        Walker w = new Walker(dir, mode);
+    public static Walker create(int x, int y, byte mode, byte color) {
+        Walker w = new Walker(color, mode);
         w.setPosition(x, y);
         return w;
     }
@@ -140,22 +140,22 @@ public final class Walker extends Scene implements Actor {
             case 0: // '\0'
                 switch (moveDir) {
                     case 0: // '\0'
-                        if (!tryStep(moveDir, direction, tx, ty))
+                        if (!tryStep(moveDir, color, tx, ty))
                             posY += 8;
                         break;
 
                     case 1: // '\001'
-                        if (!tryStep(moveDir, direction, tx, ty))
+                        if (!tryStep(moveDir, color, tx, ty))
                             posX -= 8;
                         break;
 
                     case 2: // '\002'
-                        if (!tryStep(moveDir, direction, tx, ty))
+                        if (!tryStep(moveDir, color, tx, ty))
                             posY -= 8;
                         break;
 
                     case 3: // '\003'
-                        if (!tryStep(moveDir, direction, tx, ty))
+                        if (!tryStep(moveDir, color, tx, ty))
                             posX += 8;
                         break;
                 }
@@ -164,50 +164,50 @@ public final class Walker extends Scene implements Actor {
             case 1: // '\001'
                 switch (moveDir) {
                     case 0: // '\0'
-                        if (!tryStep((byte) 1, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 1, direction), (byte) 1, tx, ty);
+                        if (!tryStep((byte) 1, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 1, color), (byte) 1, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 1, direction)), (byte) 1, tx, ty);
-                        if (!tryStep((byte) 3, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 1, color)), (byte) 1, tx, ty);
+                        if (!tryStep((byte) 3, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 3, color), (byte) 3, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 3, color)), (byte) 3, tx, ty);
                         GameState.stones.remove(this);
                         break;
 
                     case 1: // '\001'
-                        if (!tryStep((byte) 2, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 2, direction), (byte) 2, tx, ty);
+                        if (!tryStep((byte) 2, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 2, color), (byte) 2, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 2, direction)), (byte) 2, tx, ty);
-                        if (!tryStep((byte) 0, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 2, color)), (byte) 2, tx, ty);
+                        if (!tryStep((byte) 0, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 0, color), (byte) 0, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 0, color)), (byte) 0, tx, ty);
                         GameState.stones.remove(this);
                         break;
 
                     case 2: // '\002'
-                        if (!tryStep((byte) 1, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 1, direction), (byte) 1, tx, ty);
+                        if (!tryStep((byte) 1, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 1, color), (byte) 1, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 1, direction)), (byte) 1, tx, ty);
-                        if (!tryStep((byte) 3, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 3, direction), (byte) 3, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 1, color)), (byte) 1, tx, ty);
+                        if (!tryStep((byte) 3, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 3, color), (byte) 3, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 3, direction)), (byte) 3, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 3, color)), (byte) 3, tx, ty);
                         GameState.stones.remove(this);
                         break;
 
                     case 3: // '\003'
-                        if (!tryStep((byte) 2, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 2, direction), (byte) 2, tx, ty);
+                        if (!tryStep((byte) 2, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 2, color), (byte) 2, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 2, direction)), (byte) 2, tx, ty);
-                        if (!tryStep((byte) 0, direction, tx, ty))
-                            applyStep(create(tx, ty, (byte) 0, direction), (byte) 0, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 2, color)), (byte) 2, tx, ty);
+                        if (!tryStep((byte) 0, color, tx, ty))
+                            applyStep(create(tx, ty, (byte) 0, color), (byte) 0, tx, ty);
                         else
-                            applyStep(markArrived(create(posX, posY, (byte) 0, direction)), (byte) 0, tx, ty);
+                            applyStep(markArrived(create(posX, posY, (byte) 0, color)), (byte) 0, tx, ty);
                         GameState.stones.remove(this);
                         break;
                 }
@@ -291,7 +291,7 @@ public final class Walker extends Scene implements Actor {
         return child;
     }
 
-    private boolean tryStep(byte dir, byte type, int tx, int ty) {
+    private boolean tryStep(byte dir, byte color, int tx, int ty) {
         switch (dir) {
             case 0: // '\0'
                 if (GameState.currentLevel.attributes[ty / LevelMap.tileHeight + 1][tx / LevelMap.tileWidth] != 24 &&
@@ -300,7 +300,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[ty / LevelMap.tileHeight + 1][tx / LevelMap.tileWidth] != 23)
                     return false;
                 cell = Unit.findAt(tx / LevelMap.tileWidth, ty / LevelMap.tileHeight + 1);
-                if (cell.type == type)
+                if (cell.color == color)
                     cell.setState((byte) 1);
                 posX = cell.worldX;
                 posY = cell.worldY;
@@ -314,7 +314,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[ty / LevelMap.tileHeight][tx / LevelMap.tileWidth - 1] != 23)
                     return false;
                 cell = Unit.findAt(tx / LevelMap.tileWidth - 1, ty / LevelMap.tileHeight);
-                if (cell.type == type)
+                if (cell.color == color)
                     cell.setState((byte) 1);
                 posX = cell.worldX;
                 posY = cell.worldY;
@@ -328,7 +328,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[ty / LevelMap.tileHeight - 1][tx / LevelMap.tileWidth] != 23)
                     return false;
                 cell = Unit.findAt(tx / LevelMap.tileWidth, ty / LevelMap.tileHeight - 1);
-                if (cell.type == type)
+                if (cell.color == color)
                     cell.setState((byte) 1);
                 posX = cell.worldX;
                 posY = cell.worldY;
@@ -342,7 +342,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[ty / LevelMap.tileHeight][tx / LevelMap.tileWidth + 1] != 23)
                     return false;
                 cell = Unit.findAt(tx / LevelMap.tileWidth + 1, ty / LevelMap.tileHeight);
-                if (cell.type == type)
+                if (cell.color == color)
                     cell.setState((byte) 1);
                 posX = cell.worldX;
                 posY = cell.worldY;
@@ -379,7 +379,7 @@ public final class Walker extends Scene implements Actor {
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight + 1][posX / LevelMap.tileWidth] == 23) {
                         cell = Unit.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight + 1);
-                        if (cell.type == direction)
+                        if (cell.color == color)
                             cell.setState((byte) 1);
                         posX = cell.worldX;
                         posY = cell.worldY;
@@ -407,7 +407,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 19 ||
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 20) {
                     tile = Item.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                    direction = tile.kind;
+                    color = tile.color;
                     moveDir = 0;
                     moveMode = 0;
                     startEffect();
@@ -463,7 +463,7 @@ public final class Walker extends Scene implements Actor {
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 23) {
                         cell = Unit.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                        if (cell.type == direction)
+                        if (cell.color == color)
                             cell.setState((byte) 1);
                         posX = cell.worldX;
                         posY = cell.worldY;
@@ -491,7 +491,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 19 ||
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 20) {
                     tile = Item.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                    direction = tile.kind;
+                    color = tile.color;
                     moveDir = 1;
                     moveMode = 0;
                     startEffect();
@@ -547,7 +547,7 @@ public final class Walker extends Scene implements Actor {
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 23) {
                         cell = Unit.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                        if (cell.type == direction)
+                        if (cell.color == color)
                             cell.setState((byte) 1);
                         posX = cell.worldX;
                         posY = cell.worldY;
@@ -575,7 +575,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 19 ||
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 20) {
                     tile = Item.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                    direction = tile.kind;
+                    color = tile.color;
                     moveDir = 2;
                     moveMode = 0;
                     startEffect();
@@ -633,7 +633,7 @@ public final class Walker extends Scene implements Actor {
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 21 ||
                             GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth + 1] == 23) {
                         cell = Unit.findAt(posX / LevelMap.tileWidth + 1, posY / LevelMap.tileHeight);
-                        if (cell.type == direction)
+                        if (cell.color == color)
                             cell.setState((byte) 1);
                         posX = cell.worldX;
                         posY = cell.worldY;
@@ -661,7 +661,7 @@ public final class Walker extends Scene implements Actor {
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 19 ||
                         GameState.currentLevel.attributes[posY / LevelMap.tileHeight][posX / LevelMap.tileWidth] == 20) {
                     tile = Item.findAt(posX / LevelMap.tileWidth, posY / LevelMap.tileHeight);
-                    direction = tile.kind;
+                    color = tile.color;
                     moveDir = 3;
                     moveMode = 0;
                     startEffect();

@@ -68,7 +68,7 @@ public class LevelTest {
         Object stone = call(get("GameState", "stones"), "get", 0);
         assertEquals(32, get(stone, "posX"));
         assertEquals(80, get(stone, "posY"));
-        assertEquals(0, (byte) (Byte) get(call(get("GameState", "birds"), "get", 0), "action"));
+        assertEquals(0, (byte) (Byte) get(call(get("GameState", "birds"), "get", 0), "state"));
     }
 
     @Test

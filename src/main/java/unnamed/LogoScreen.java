@@ -11,12 +11,12 @@ public final class LogoScreen extends LoadingScreen {
     
     public int frameCounter;
     public int bounceIndex;
-    public byte frameDelay = 5;
+    public byte delayLeft = 5;
     public byte delayMiddle = 3;
     public byte delayRight = 4;
     public byte holdLeft = 10;
-    public byte holdRight = 15;
-    public byte holdMiddle = 12;
+    public byte holdMiddle = 15;
+    public byte holdRight = 12;
     
     public boolean leftDone;
     public boolean middleDone;
@@ -42,10 +42,6 @@ public final class LogoScreen extends LoadingScreen {
         logoImages[6] = ImageUtil.loadImage("/logo/logo51.png");
         logoImages[7] = ImageUtil.loadImage("/logo/logo52.png");
         background = ImageUtil.loadImage("/logo/bg.png");
-        
-        background.getWidth();
-        background.getHeight();
-        
         bounceOffsets = new byte[4];
         bounceOffsets[0] = 0;
         byte w = (byte)(logoImages[0].getWidth() / 6);
@@ -124,13 +120,13 @@ public final class LogoScreen extends LoadingScreen {
                       baseY - (int)bounceOffsets[bounceCounts[0]], 3);
             g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         } else {
-            if (frameCounter / frameDelay % 3 == 0) {
+            if (frameCounter / delayLeft % 3 == 0) {
                 g.drawImage(logoImages[5], centerX - logoSpacing, baseY, 3);
             }
-            if (frameCounter / frameDelay % 3 == 1) {
+            if (frameCounter / delayLeft % 3 == 1) {
                 g.drawImage(logoImages[6], centerX - logoSpacing, baseY, 3);
             }
-            if (frameCounter / frameDelay % 3 == 2) {
+            if (frameCounter / delayLeft % 3 == 2) {
                 g.drawImage(logoImages[7], centerX - logoSpacing, baseY, 3);
             }
         }
@@ -200,13 +196,13 @@ public final class LogoScreen extends LoadingScreen {
     private void updateLetters() {
         frameCounter++;
         
-        if (frameCounter > frameDelay * holdLeft) leftDone = true;
-        if (frameCounter > delayMiddle * holdRight) middleDone = true;
-        if (frameCounter > delayRight * holdMiddle) rightDone = true;
+        if (frameCounter > delayLeft * holdLeft) leftDone = true;
+        if (frameCounter > delayMiddle * holdMiddle) middleDone = true;
+        if (frameCounter > delayRight * holdRight) rightDone = true;
         
         if (leftDone) {
             bounceTimers[0]++;
-            if (bounceTimers[0] > frameDelay) {
+            if (bounceTimers[0] > delayLeft) {
                 bounceTimers[0] = 0;
                 bounceCounts[0]--;
                 if (bounceCounts[0] <= 0) bounceCounts[0] = 0;

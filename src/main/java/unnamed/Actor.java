@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Something on the board that has a kind and a centre position.
+ * Something on the board that its sprite follows: a flip and a centre position.
  */
 public interface Actor {
 
-	/** Per-frame hook for the actor. */
-	void tick();
+	/** Called when the actor's sprite ends an animation that does not repeat. */
+	void onAnimationEnd();
 
 	/**
-	 * Gets the kind of the current actor.
+	 * Gets how the actor's sprite is flipped.
 	 * 
-	 * @return the actor's kind
+	 * @return 0 for none, 1 for horizontally, 2 for vertically
 	 */
-	byte getKind();
+	byte getFlip();
 
 	/**
 	 * Gets the horizontal centre in pixels, including the level's offset.

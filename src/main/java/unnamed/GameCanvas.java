@@ -14,7 +14,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public GameCanvas() {
         setScreen(new LogoScreen2());
-        hasPointerMotionEvents();
     }
 
     public final void paint(Graphics graphics) {

@@ -83,9 +83,9 @@ public final class Item extends Scene implements Actor {
                 centerX(), centerY(), Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public final void tick() {}
+    public final void onAnimationEnd() {}
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 

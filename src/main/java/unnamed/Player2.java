@@ -33,12 +33,12 @@ public final class Player2 extends Scene implements Actor {
 
 	/** {@inheritDoc} */
 	@Override
-	public void tick() {
+	public void onAnimationEnd() {
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public byte getKind() {
+	public byte getFlip() {
 		return 0;
 	}
 

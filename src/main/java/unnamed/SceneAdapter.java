@@ -16,11 +16,11 @@ public final class SceneAdapter  extends AnimatedSprite{
 	}
 	
 	public final void disable() {
-		model.tick();
+		model.onAnimationEnd();
 	}
 
 	public final byte getFlip() {
-		return model.getKind();
+		return model.getFlip();
 	}
 
 	public final int getX() {

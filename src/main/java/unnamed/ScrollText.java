@@ -17,13 +17,13 @@ public final class ScrollText {
 	private Vector lineList;
 
 	// 构造函数
-	public ScrollText(int wappingWidth, int wappingHeigth, String textPath) {
-		width = wappingWidth;
-		height = wappingHeigth;
+	public ScrollText(int wrappingWidth, int wrappingHeight, String textPath) {
+		width = wrappingWidth;
+		height = wrappingHeight;
 		// 得到字体的高度
 		lineHeight = ScreenConfig.font.getHeight();
 		// 计算最多可显示的行数
-		visibleLines = wappingHeigth / lineHeight + (wappingHeigth % lineHeight > 0 ? 1 : 0);
+		visibleLines = wrappingHeight / lineHeight + (wrappingHeight % lineHeight > 0 ? 1 : 0);
 		// 读取并转换文本内容
 		wrapText(ImageUtil.readResourceString(textPath));
 	}

@@ -46,7 +46,7 @@ public final class Unit extends Scene implements Actor {
         animator.advance();
     }
     
-    public final void tick() {}
+    public final void onAnimationEnd() {}
     
     public final int centerX() {
         return GameState.currentLevel.offsetX + worldX + LevelMap.tileWidth / 2;
@@ -56,7 +56,7 @@ public final class Unit extends Scene implements Actor {
         return GameState.currentLevel.offsetY + worldY + LevelMap.tileHeight / 2;
     }
     
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
     

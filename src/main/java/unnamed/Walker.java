@@ -118,7 +118,7 @@ public final class Walker extends Scene implements Actor {
 
     private void advance() {
         if (GameState.stonesAtRest) {
-            showStatus();
+            showStoneHint();
             return;
         }
         if (effect == null) {
@@ -355,7 +355,7 @@ public final class Walker extends Scene implements Actor {
         return true;
     }
 
-    private static void showStatus() {
+    private static void showStoneHint() {
         if (GameState.ticker == null) {
             GameState.ticker = new ScrollingText((short) (ScreenConfig.screenWidth - 12), (short) 6, (short) (ScreenConfig.screenWidth - 16), (short) 20);
             GameState.ticker.loopsLeft = 2;
@@ -797,7 +797,7 @@ public final class Walker extends Scene implements Actor {
         return false;
     }
 
-    public final void tick() {
+    public final void onAnimationEnd() {
         GameState.stones.remove(this);
     }
 
@@ -809,7 +809,7 @@ public final class Walker extends Scene implements Actor {
         return GameState.currentLevel.offsetY + posY + LevelMap.tileHeight / 2;
     }
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 

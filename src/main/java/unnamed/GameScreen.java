@@ -27,7 +27,7 @@ public final class GameScreen extends LoadingScreen {
    public short[] frameMap = new short[]{0, 1, 1, 0, 2, 2, 0};
    private ScrollText helpText = null;
    public byte frameCounter = 0;
-   public boolean soundOn = false;
+   public boolean yesSelected = false;
    public Dialog dialog = null;
 
    public GameScreen() {
@@ -69,7 +69,7 @@ public final class GameScreen extends LoadingScreen {
       case 4:
          drawGame(target);
          if(this.sprites[1].frame != 1) {
-            this.drawSubState(target);
+            this.drawGameMenu(target);
          } else {
             this.sprites[1].paint(target);
          }
@@ -85,7 +85,7 @@ public final class GameScreen extends LoadingScreen {
       ImageUtil.drawOutlinedText(target, "请按任意键继续", ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 17, 16507967, 12985670);
    }
 
-   private void drawSubState(Graphics target) {
+   private void drawGameMenu(Graphics target) {
       if(this.sprites[1] != null) {
          this.sprites[1].paint(target);
       }
@@ -100,23 +100,23 @@ public final class GameScreen extends LoadingScreen {
             this.drawHelpPanel(target);
             break;
          case 2:
-            this.drawScorePanel(target);
+            this.drawVolumePanel(target);
             break;
          case 3:
-            this.drawResultPanel(target);
+            this.drawQuitPanel(target);
          }
 
       }
    }
 
-   private void drawResultPanel(Graphics target) {
+   private void drawQuitPanel(Graphics target) {
       if(this.frameCounter < 2) {
          target.drawImage(ImageUtil.scaleImage(this.backgroundImage, this.backgroundImage.getWidth() / 4 * (2 + this.frameCounter), this.backgroundImage.getHeight() / 4 * (2 + this.frameCounter)), (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
       } else {
          target.drawImage(this.backgroundImage, (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
          this.explainWord.drawCell(3, target, 85, 100, 0, 20);
          target.drawImage(this.trueFalseImage, (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
-         if(this.soundOn) {
+         if(this.yesSelected) {
             this.trueFalseSelect.drawCell(0, target, 106, 172, 0, 24);
          } else {
             this.trueFalseSelect.drawCell(1, target, 173, 172, 0, 24);
@@ -125,14 +125,13 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void drawScorePanel(Graphics target) {
+   private void drawVolumePanel(Graphics target) {
       if(this.frameCounter < 2) {
          target.drawImage(ImageUtil.scaleImage(this.backgroundImage, this.backgroundImage.getWidth() / 4 * (2 + this.frameCounter), this.backgroundImage.getHeight() / 4 * (2 + this.frameCounter)), (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
       } else {
          target.drawImage(this.backgroundImage, (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
          this.explainWord.drawCell(1, target, 85, 100, 0, 20);
          target.drawImage(this.soundMenuImage, (ScreenConfig.screenWidth >> 1) + 10, (ScreenConfig.screenHeight >> 1) + 20, 3);
-         SynchroAudio.getInstance();
          target.setColor(80, 51, 24);
          for(int i = 0; i < SynchroAudio.getInstance().volume / 10; ++i) {
             target.fillRect(90 + i * 8, 194, 5, 12);
@@ -199,7 +198,7 @@ public final class GameScreen extends LoadingScreen {
             return;
          }
 
-         this.updateGameplay();
+         this.updateBoard();
          break;
       case 1:
          this.updateDialog();
@@ -216,10 +215,10 @@ public final class GameScreen extends LoadingScreen {
             return;
          }
 
-         this.updatePlaying();
+         this.updateHolding();
          break;
       case 2:
-         this.updateCompletion();
+         this.updateRolling();
          break;
       case 3:
          if(GameState.levelCleared) {
@@ -237,11 +236,11 @@ public final class GameScreen extends LoadingScreen {
             return;
          }
 
-         this.updateLevelSelect();
+         this.updateOutcome();
          break;
       case 4:
          if(this.sprites[1].frame != 1) {
-            this.updateSubState();
+            this.updateGameMenu();
          } else {
             if(this.sprites[1].enabled) {
                this.sprites[0].advance();
@@ -291,14 +290,14 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void updateSubState() {
+   private void updateGameMenu() {
       for(int i = 0; i < this.sprites.length; ++i) {
          this.sprites[i].advance();
       }
 
       switch(this.menuChoice) {
       case 0:
-         this.openPanel();
+         this.closeMenu();
          break;
       case 1:
          this.updateHelp();
@@ -307,7 +306,7 @@ public final class GameScreen extends LoadingScreen {
          this.updateVolumeMenu();
          break;
       case 3:
-         this.updateSoundMenu();
+         this.updateQuitMenu();
          break;
       default:
          this.updateOptionMenu();
@@ -315,20 +314,20 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void updateSoundMenu() {
+   private void updateQuitMenu() {
       if(this.frameCounter < 2) {
          ++this.frameCounter;
       } else {
          if(KeyState.consumeKey(4112)) {
-            this.soundOn = true;
+            this.yesSelected = true;
          }
 
          if(KeyState.consumeKey(8256)) {
-            this.soundOn = false;
+            this.yesSelected = false;
          }
 
          if(KeyState.consumeKey(49184)) {
-            if(this.soundOn) {
+            if(this.yesSelected) {
                GameState.saveRecords();
                Dialog.reset();
                GameState.records = new CircularList();
@@ -394,7 +393,7 @@ public final class GameScreen extends LoadingScreen {
       }
    }
 
-   private void openPanel() {
+   private void closeMenu() {
       this.cooldowns[2] = 14;
       this.sprites[1].setFrame(1);
       this.sprites[1].repeat = -1;
@@ -426,7 +425,7 @@ public final class GameScreen extends LoadingScreen {
       }
    }
 
-   private void updateLevelSelect() {
+   private void updateOutcome() {
       if(KeyState.consumeKey(49184)) {
          if(GameState.levelCleared) {
             if(GameState.levelIndex >= 81) {
@@ -483,13 +482,13 @@ public final class GameScreen extends LoadingScreen {
             }
          } else {
             this.state = 0;
-            restoreWalkers();
+            restoreStones();
          }
 
       }
    }
 
-   private static void restoreWalkers() {
+   private static void restoreStones() {
       GameState.stonesAtRest = true;
       Object target = null;
 
@@ -504,7 +503,7 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void updateCompletion() {
+   private void updateRolling() {
       int i;
       if(GameState.stones.size == 0) {
          for(i = 0; i < GameState.birds.size; ++i) {
@@ -542,7 +541,7 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void updatePlaying() {
+   private void updateHolding() {
       GameState.cursor.update();
       if(!KeyState.pollKey(49184) && !KeyState.pollKey(262144)) {
          if(KeyState.pollKey(65536)) {
@@ -584,7 +583,7 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private void updateGameplay() {
+   private void updateBoard() {
       GameState.cursor.update();
       Item item;
       if((item = GameState.cursor.findItemAt()) != null) {
@@ -641,7 +640,7 @@ public final class GameScreen extends LoadingScreen {
          }
       } else if(KeyState.pollKey(2)) {
          this.cooldowns[1] = 20;
-         saveEntityStates();
+         saveStones();
          GameState.stonesAtRest = false;
 
          for(i = 0; i < GameState.stones.size; ++i) {
@@ -703,7 +702,7 @@ public final class GameScreen extends LoadingScreen {
 
    }
 
-   private static void saveEntityStates() {
+   private static void saveStones() {
       GameState.savedX = new int[GameState.stones.size];
       GameState.savedY = new int[GameState.stones.size];
       GameState.savedColors = new byte[GameState.stones.size];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends LoadingScreen {
     public byte state = -1;
-    public static byte mode = 0;
+    public static byte confirmKind = 0;
     public byte startOption = 0;
     
     public Image coverBack = null;
@@ -23,7 +23,7 @@ public final class MenuScreen extends LoadingScreen {
     public Image titleImage = null;
     private ScrollText helpText;
     private ScrollText aboutText;
-    public boolean soundOn = false;
+    public boolean yesSelected = false;
     private int bobOffset = 0;
     public boolean bobDirection = false;
     
@@ -55,14 +55,14 @@ public final class MenuScreen extends LoadingScreen {
             case 3: drawVolume(g); break;
             case 4: drawHelp(g); break;
             case 5: drawAbout(g); break;
-            case 6: drawStartMenu(g); break;
+            case 6: drawMoreGames(g); break;
         }
     }
     
     private static void drawConfirm(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
-        if (mode == 0) {
+        if (confirmKind == 0) {
             g.setColor(0xFFFFFF);
             g.drawString(GameStrings.exitPrompts[0], ScreenConfig.screenWidth >> 1, 
                         (ScreenConfig.screenHeight >> 1) - ScreenConfig.font.getHeight() - 2, 33);
@@ -81,12 +81,12 @@ public final class MenuScreen extends LoadingScreen {
         }
     }
     
-    private void drawStartMenu(Graphics g) {
+    private void drawMoreGames(Graphics g) {
         g.drawImage(explainBack, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         explainWord.drawCell(4, g, ScreenConfig.screenWidth >> 1, 60, 0, 3);
         g.drawImage(trueFalse, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         g.drawImage(confirmImage, 4, ScreenConfig.screenHeight - confirmImage.getHeight(), 20);
-        if (soundOn) {
+        if (yesSelected) {
             trueFalseSelect.drawCell(0, g, 78, (ScreenConfig.screenHeight >> 1) - 8, 0, 20);
         } else {
             trueFalseSelect.drawCell(1, g, 145, (ScreenConfig.screenHeight >> 1) - 8, 0, 20);
@@ -109,7 +109,6 @@ public final class MenuScreen extends LoadingScreen {
         g.drawImage(explainBack, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         explainWord.drawCell(1, g, ScreenConfig.screenWidth >> 1, 60, 0, 3);
         g.drawImage(soundMenu, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 22, 3);
-        SynchroAudio.getInstance();
         // One bar per 10 volume steps
         for (int i = 0; i < SynchroAudio.getInstance().volume / 10; i++) {
             g.fillRect(80 + i * 8, (ScreenConfig.screenHeight >> 1) - 8, 5, 12);
@@ -125,7 +124,7 @@ public final class MenuScreen extends LoadingScreen {
             case 3: updateVolume(); break;
             case 4: updateHelp(); break;
             case 5: updateAbout(); break;
-            case 6: updateStartMenu(); break;
+            case 6: updateMoreGames(); break;
         }
     }
     
@@ -133,7 +132,7 @@ public final class MenuScreen extends LoadingScreen {
         if (KeyState.consumeKey(49184)) {
             openGameUrl();
         } else if (KeyState.consumeKey(65536)) {
-            if (mode == 0) {
+            if (confirmKind == 0) {
                 state = 0;
             } else {
                 ClientMIDlet.clientMIDlet.quitApp();
@@ -153,17 +152,17 @@ public final class MenuScreen extends LoadingScreen {
         }
     }
     
-    private void updateStartMenu() {
+    private void updateMoreGames() {
         if (KeyState.consumeKey(4112) || KeyState.consumeKey(8256)) {
-            if (soundOn) {
-                soundOn = false;
+            if (yesSelected) {
+                yesSelected = false;
             } else {
-                soundOn = true;
+                yesSelected = true;
             }
         }
         if (KeyState.consumeKey(49184)) {
-            if (soundOn) {
-                mode = 6;
+            if (yesSelected) {
+                confirmKind = 6;
                 state = 2;
             } else {
                 state = 0;
@@ -224,7 +223,7 @@ public final class MenuScreen extends LoadingScreen {
                 }
                 break;
             case 2:
-                mode = 0;
+                confirmKind = 0;
                 state = 2;
                 break;
             case 3:
@@ -297,12 +296,10 @@ public final class MenuScreen extends LoadingScreen {
             if (bobOffset == 0) bobDirection = false;
         }
         if (KeyState.consumeKey(4112)) {
-            if (startOption == 3) {}
             startOption--;
             if (startOption < 0) startOption = 6;
         }
         if (KeyState.consumeKey(8256)) {
-            if (startOption == 1) {}
             startOption++;
             if (startOption >= 7) startOption = 0;
         }

@@ -31,7 +31,7 @@ public class ExitTest {
         press(RIGHT, 2);
         press(FIRE);
         assertEquals(2, (byte) (Byte) get(screen(), "state"));
-        assertEquals(0, (byte) (Byte) get("MenuScreen", "mode"));
+        assertEquals(0, (byte) (Byte) get("MenuScreen", "confirmKind"));
         press(RIGHT_SOFT);
         assertEquals(0, (byte) (Byte) get(screen(), "state"));
         press(RIGHT, 4);
@@ -40,7 +40,7 @@ public class ExitTest {
         press(RIGHT);
         press(FIRE);
         assertEquals(2, (byte) (Byte) get(screen(), "state"));
-        assertEquals(6, (byte) (Byte) get("MenuScreen", "mode"));
+        assertEquals(6, (byte) (Byte) get("MenuScreen", "confirmKind"));
         press(FIRE);
         waitFor("the MIDlet to end", () -> asked.contains("notifyDestroyed"));
         assertEquals("platformRequest http://portal.example/go/game", asked.get(asked.indexOf("notifyDestroyed") - 1));

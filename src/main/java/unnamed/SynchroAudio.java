@@ -140,7 +140,7 @@ public final class SynchroAudio {
 			}
 			
 			
-			while (stopping.getState() == 400) {
+			while (stopping.getState() == Player.STARTED) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException interruptedex)	{
@@ -159,13 +159,13 @@ public final class SynchroAudio {
 		}
 		if (currentPlayer != null && enabled)	{
 			try {
-				if (currentPlayer.getState() == 100) {
+				if (currentPlayer.getState() == Player.UNREALIZED) {
 					currentPlayer.realize();
 				}
-				if (currentPlayer.getState() == 200) {
+				if (currentPlayer.getState() == Player.REALIZED) {
 					currentPlayer.prefetch();
 				}
-				if (currentPlayer.getState() == 300) {
+				if (currentPlayer.getState() == Player.PREFETCHED) {
 					currentPlayer.start();
 				}
 			} catch (MediaException mediaex) {
@@ -209,7 +209,7 @@ public final class SynchroAudio {
 		if (  enabled )  {
 			currentIndex = index;
 			currentPlayer = players[index];
-			if (currentPlayer.getState() == 0)	{
+			if (currentPlayer.getState() == Player.CLOSED)	{
 				try {
 					currentPlayer = players[index] = createPlayer(sourceNames[index]);
 				} catch (IOException ioex) {

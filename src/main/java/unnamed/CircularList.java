@@ -5,12 +5,8 @@ public final class CircularList {
     public int size = 0;
 
     public CircularList() {
-        new ListNode(null, null, null);
-        ListNode l1 = this.sentinel;
-        ListNode l2 = this.sentinel;
-        ListNode l3 = this.sentinel;
-        l2.prev = l3;
-        l1.next = l3;
+        this.sentinel.prev = this.sentinel;
+        this.sentinel.next = this.sentinel;
     }
 
     public final void add(Object o) {

@@ -119,9 +119,8 @@ public final class NameEntryScreen extends LoadingScreen {
           if (KeyState.consumeKey(32768)) {
             if (this.hasAnyLetter) {
               int k = 0;
-              int m;
-              for (int j = 0; j < GameState.records.size; j = m + 1) {
-                for (m = 0; m < 4; m++) {
+              for (int j = 0; j < GameState.records.size; j++) {
+                for (int m = 0; m < 4; m++) {
                   if (this.nameBuffer.letters[m] == ((ScoreRecord) GameState.records.get(j)).letters[m]) {
                     k++;
                   }
@@ -137,7 +136,6 @@ public final class NameEntryScreen extends LoadingScreen {
                   break;
                 }
                 k = 0;
-                m = j;
               }
 
               if (!this.duplicateNameShown)
